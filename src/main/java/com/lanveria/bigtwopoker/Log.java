@@ -38,7 +38,7 @@ public final class Log {
 		}
 	}
 
-	public static void d(String msg) {
+	public static void d(Object msg) {
 		d(TAG, msg);
 	}
 
@@ -52,7 +52,7 @@ public final class Log {
 		}
 	}
 
-	public static void i(String msg) {
+	public static void i(Object msg) {
 		i(TAG, msg);
 	}
 

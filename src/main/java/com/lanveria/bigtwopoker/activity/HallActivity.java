@@ -37,7 +37,6 @@ import com.lanveria.bigtwopoker.net.socket.hall.HallOnlineNumsHandler;
 import com.lanveria.bigtwopoker.net.socket.hall.HallSocket;
 import com.lanveria.bigtwopoker.net.socket.hall.HallSocketEventImpl;
 import com.lanveria.bigtwopoker.net.socket.hall.callback.impl.HallRequestIpImpl;
-import com.lanveria.bigtwopoker.net.socket.room.RoomSocket;
 import com.lanveria.bigtwopoker.util.AlarmUpdate;
 import com.lanveria.bigtwopoker.util.AlertBuilder;
 import com.lanveria.bigtwopoker.util.ConfigUtil;
@@ -141,7 +140,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	
 
 		// When no game is being joined, the loading screen is hidden after one second. The
-		// unfinished room is rejoined only if both tid and sid are nonzero.
+		// unfinished room is rejoined only if both tid and svid are nonzero.
 		if (!HallData.joinGame) {
 			FullScreenLoading.setProgress(100);
 			postDelay(new Runnable()
@@ -152,7 +151,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				{
 					
 					FullScreenLoading.hide();
-					if (Me.getInstance().tid != 0&&Me.getInstance().sid != 0) {
+					if (Me.getInstance().tid != 0&&Me.getInstance().svid != 0) {
 						RoomData.cancelLoginRoom = false;
 						reconnectRoom();
 					}
@@ -210,7 +209,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			
 			Log.d("HallActivity.ensureHallSocket", "ensureHallSocket.准备连接");
 			// Any half-dead socket is closed first, so two sockets never share App.hallSocket.
-			closeHallSocket();
+			SocketHelper.closeHallSocket();
 			HallSocket socket;
 			socket = new HallSocket();
 			socket.setIpPort(hall_svr_ip, hall_svr_port);
@@ -228,7 +227,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 							RoomData.cancelLoginRoom = true;
 							HallData.joinGame = false;
 							HallData.level = 0;
-							closeHallSocket();
+							SocketHelper.closeHallSocket();
 							hall.finish();
 						}
 					});
@@ -237,21 +236,6 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				}
 		}
 		
-	}
-
-	private static void closeHallSocket()
-	{
-		// Callbacks and the event handler are detached before close, so closing does not reach
-		// them. joinReadThread waits for the read thread to end before the field is cleared.
-		HallSocket oldSocket = App.hallSocket;
-		if (oldSocket != null)
-		{
-			oldSocket.removeAllCallbacks();
-			oldSocket.setSocketEvent(null);
-			oldSocket.close();
-			oldSocket.joinReadThread();
-			App.hallSocket = null;
-		}
 	}
 
 	@Override
@@ -318,7 +302,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// logout button or the cancel listener release it too.
 		super.finish();
 		App.setHallActivity(null);
-		closeHallSocket();
+		SocketHelper.closeHallSocket();
 	}
 
 	@Override
@@ -347,6 +331,16 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// The hall socket is checked on every resume, so returning from a room or from the
 		// background reconnects it when needed.
 		ensureHallSocket(this);
+		// 快速开始 (教程结束后 LoginActivity.startGame 或 GameOverDialog 设置): 直接进入合适的场次
+		if (start || HallData.joinGame) {
+			start = false;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					cdd.enterGame();
+				}
+			});
+		}
 		// Wakes any thread waiting on HallData.lock now that the hall is in front.
 		synchronized (HallData.lock)
 		{
@@ -563,26 +557,6 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		builder.show();
 	}
 
-	/** 取消房間登入 */
-	private void cancelLogin()
-	{
-		/* 設定取消登入房間，並關閉房間SOCKET */
-		RoomData.cancelLoginRoom = true;
-		RoomSocket room = App.roomSocket;
-		if (room != null)
-		{
-			room.setRoomSocketCallback(null);
-			room.setSocketEvent(null);
-			room.close();
-		}
-		App.roomSocket = null;
-		HallSocket hall = App.hallSocket;
-		if (hall != null)
-		{
-			hall.removeAllCallbacks();
-		}
-	}
-
 	/** 重新連線 */
 	private void reconnect()
 	{
@@ -609,7 +583,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 							@Override
 							public void onCancel(DialogInterface dialog)
 							{
-								cancelLogin();
+								SocketHelper.cancelLoginRoom();
 							}
 						});
 						App.hallSocket.sendRequestIp(result.svid, new HallRequestIpImpl());

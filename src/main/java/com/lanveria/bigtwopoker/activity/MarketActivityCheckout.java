@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.lanveria.bigtwopoker.App;
 import com.lanveria.bigtwopoker.ButtonTouchStateListener;
 import com.lanveria.bigtwopoker.Log;
+import com.lanveria.bigtwopoker.activity.morepay.WebPayFragment;
 import com.lanveria.bigtwopoker.bean.LoseOrder;
 import com.lanveria.bigtwopoker.bean.MarketOrder;
 import com.lanveria.bigtwopoker.bean.Product;

@@ -693,7 +693,6 @@ public class RoomActivity extends GameApplication implements RoomInterface {
         chatManager.draw(canvas);
         newtipManager.draw(canvas);
         animationManager.draw(canvas);
-        chatManager.draw(canvas);
 
     }
 

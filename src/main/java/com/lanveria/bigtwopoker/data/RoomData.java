@@ -149,6 +149,8 @@ public class RoomData {
 	 * 上一个打出的牌
 	 */
 	public static byte[] lastCards;
+	/** 自己已在本地打出、等服务器确认的牌 */
+	public static byte[] readyOutCards;
 	public static GameState gameState = GameState.idle;
 	public static ReConnectStopData reConnectStopData;
 	public static ReConnectPlayData reConnectPlayData;
@@ -178,6 +180,7 @@ public class RoomData {
 
 	public static int currentPlayTime;// 当前的操作时间
 	public static int landlordTimeOut;// 切牌超时時間
+	public static int landlordUserId;// 首个出牌的用户id
 	public static int outCardTimeOut;// 出牌超时时间
 	public static MatchReconnectData matchReconnectData;// 比赛重连数据
 
@@ -189,6 +192,8 @@ public class RoomData {
 
 	public static boolean shouldChangeRoom = false;
 	public static boolean cancelLoginRoom = false;
+	/** 进房的 socket 线程在此等待 RoomActivity 就绪 */
+	public static final Object lock = new Object();
 
 	public static int pokerType = 1;
 	public static boolean serverRetire = false;// 服务器该用户是否异常(true,异常)
@@ -204,6 +209,7 @@ public class RoomData {
 
 	public static boolean isCanOutCard = false;//是否有牌可以出，比必起或过要小，则true 不进行提示 
 	public static boolean isHasOutCard = false;//是否已经出过一手牌，如果Ture，那么就不用提示出余牌
+	public static boolean isGenerCards = false;//手牌正在重新排列，此时不接受点选
 	
 	public static int tipCount = 0;
 	/** 分牌配置 */

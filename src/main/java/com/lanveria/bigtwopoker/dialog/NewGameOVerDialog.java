@@ -56,7 +56,7 @@ import java.util.TimerTask;
 
 /**
  * End-of-round result dialog. The layout follows my own score: win when above 0, lose otherwise.
- * userItesm holds the three other players and the remaining views show my own summary.
+ * userItesm holds the other players (two or three) and the remaining views show my own summary.
  */
 public class NewGameOVerDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener {
 	
@@ -402,12 +402,12 @@ public class NewGameOVerDialog extends Dialog implements DialogInterface.OnDismi
 		
 		for (int i = 0; i < userItesm.length; i++) {
 			
-			if( i >= userItesm.length){
-				Log.e(TAG, new IndexOutOfBoundsException("这里有点问题。。。"));
+			// Three-player rooms have two opponents: the third item is hidden.
+			if( i >= list.size()){
+				findViewById(res.getIdentifier("user" + (i + 1), "id", context.getPackageName())).setVisibility(View.GONE);
 				continue;
 			}
 			
-			// getOtherUsers must return at least three players; fewer throws from list.get.
 			GameOverUserInfo info = list.get(i);
 			UserItem item = userItesm[i];
 			

@@ -57,7 +57,7 @@ public class ExpressionAction {
             chrimasExpTime = Me.getInstance().chrimasExpTime;
         }
 
-        if (Config.isSpringExpShow && (Config.isSpringExpShow || isVipFree)) {
+        if (Config.isSpringExpShow && (hasSpringProps() || isVipFree)) {
             ExpressionUnit spUnit = new ExpressionUnit();
             spUnit.buttons = ExpressionConstants.spring_btn;
             spUnit.gifs = ExpressionConstants.spring_gif;

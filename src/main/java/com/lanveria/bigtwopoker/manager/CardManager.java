@@ -443,9 +443,8 @@ public class CardManager extends Manager {
 		int sex = Me.getInstance().sex;
 		OutCardHelper.outCardAnimation(sex, cards);
 		RoomData.readyOutCards = cards;
-		// Seat 3 is taken to be my own user here.
 		User myUser = ((RoomInterface) App.getRoomActivity()).getUserManager()
-				.getUserByClientSeatId(3);
+				.getMyUser();
 		myUser.lastCards = cards;
 		App.getRoomActivity().getTipsManager().ensureTipButtons();
 		App.getRoomActivity().getNewtipManager().stopTuopaiTip();
@@ -506,7 +505,6 @@ public class CardManager extends Manager {
 			lock_outcards.notifyAll();
 		}
 
-		OutCardHelper.outCardAnimation(Me.getInstance().sex, cards);
 		RoomData.readyOutCards = cards;
 		UserManager userManager = ((RoomInterface)App.getRoomActivity()).getUserManager();
 		User myUser = userManager.getMyUser();

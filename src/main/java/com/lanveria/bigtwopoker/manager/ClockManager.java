@@ -52,7 +52,6 @@ public class ClockManager extends Manager {
 
 	private Task jiaodizhuTask;
 
-	@Override
 	protected void init() {
 		CLOCK_WIDTH = ConfigUtil.getWidth(82);
 		CLOCK_HEIGHT = ConfigUtil.getHeight(82);

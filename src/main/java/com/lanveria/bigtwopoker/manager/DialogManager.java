@@ -116,7 +116,7 @@ public class DialogManager {
 		if (popup == null) {
 			popup = new ThreeUserInfoPopup(Game.app);
 		}
-		if(user.clientSeatId == 3){
+		if(user.clientSeatId == user.getMyClientId()){
 			popup.setHeight(App.res.getDimensionPixelSize(R.dimen.layx290) );
 			popup.update();
 		}else{

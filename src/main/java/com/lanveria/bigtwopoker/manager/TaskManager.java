@@ -114,7 +114,7 @@ public class TaskManager extends Manager {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < 3; i++) {
                     String type="";
-                    if (2*i >= 0 && 2*i < TASKTYPE.length) {
+                    if (RoomData.tasks[2 * i] >= 0 && RoomData.tasks[2 * i] < TASKTYPE.length) {
                         type=TASKTYPE[RoomData.tasks[2 * i]];
                     }
                     int value=1;

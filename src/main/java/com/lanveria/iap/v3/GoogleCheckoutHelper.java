@@ -194,6 +194,7 @@ public class GoogleCheckoutHelper {
 				}
 			};
 			Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+			serviceIntent.setPackage("com.android.vending");
 			/*
 			 * Automatically create the service as long as the binding exists,
 			 * even if no instance of the service exists

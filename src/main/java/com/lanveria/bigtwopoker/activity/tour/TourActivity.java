@@ -274,7 +274,6 @@ public class TourActivity extends GameApplication implements RoomInterface {
 		chatManager.draw(canvas);
 		animationManager.draw(canvas);
 		newtipManager.draw(canvas);
-		chatManager.draw(canvas);
 		tourManager.draw(canvas);
 	}
 

@@ -48,14 +48,14 @@ public class DailyNoticeReceiver extends BroadcastReceiver {
 		long days = -1;
 		if (isNotice) {
 			if (setTime > receveTime) {
-				days = System.currentTimeMillis()/86400;
-				receveTime = setTime/86400;
+				days = System.currentTimeMillis()/86400000L;
+				receveTime = setTime/86400000L;
 				if (days - receveTime > 1) {
 					isShow = true;
 				}
 			} else {
-				days = System.currentTimeMillis()/86400;
-				receveTime = receveTime/86400;
+				days = System.currentTimeMillis()/86400000L;
+				receveTime = receveTime/86400000L;
 				if (days - receveTime > 1) {
 					isShow = true;
 				}

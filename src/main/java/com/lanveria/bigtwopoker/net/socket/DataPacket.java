@@ -197,9 +197,8 @@ public class DataPacket {
 		String rtn = "";
 		try {
 			rtn = Converter.byte2string(buffer, position);
-			// The advance is recomputed by re-encoding the decoded text. It matches the wire only
-			// when the bytes survive the UTF-8 round trip. "ab" advances 7.
-			position += (4 + rtn.getBytes("utf-8").length + 1);
+			// Advances by the length read from the packet, which counts the NUL. "ab" advances 7.
+			position += 4 + Converter.byte2int(buffer, position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

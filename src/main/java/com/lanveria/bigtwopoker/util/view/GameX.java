@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class GameX{
 
-	final static List<Runnable> runables;
+	public final static List<Runnable> runables;
 	/**
 	 * The static block sets this on class load, so the first delta is the time since load.
 	 */

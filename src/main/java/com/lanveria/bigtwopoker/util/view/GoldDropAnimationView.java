@@ -20,8 +20,10 @@ import android.view.WindowManager;
 import com.lanveria.bigtwopoker.App;
 import com.lanveria.bigtwopoker.Log;
 import com.lanveria.bigtwopoker.engine.Animation;
+import com.lanveria.bigtwopoker.engine.Game;
 import com.lanveria.bigtwopoker.engine.GameSurfaceView;
 import com.lanveria.bigtwopoker.engine.ResourcePool;
+import com.lanveria.bigtwopoker.engine.UIAnimation;
 import com.lanveria.bigtwopoker.engine.UILabel;
 import com.lanveria.bigtwopoker.engine.UIView;
 import com.lanveria.bigtwopoker.engine.action.Action;
@@ -167,6 +169,8 @@ public class GoldDropAnimationView extends SurfaceView implements
 		drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG);
 		Resources r = context.getResources();
+		// The coins are decoded by ResourcePool from Game.res, which in the hall no room has set yet.
+		Game.res = r;
 		screenHeight = r.getDisplayMetrics().heightPixels;
 		screenWidth = r.getDisplayMetrics().widthPixels;
 		ConfigUtil.init((int) screenWidth, (int) screenHeight);

@@ -1,6 +1,7 @@
 package com.lanveria.bigtwopoker.net.php.request;
 
 import com.lanveria.bigtwopoker.Log;
+import com.lanveria.bigtwopoker.net.Config;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ public class CreateOrderRequest extends AbstractPHPRequest<String[]> {
 	@Override
 	protected String[] request() {
 		String[] strs = null;
-		String httpUrl = "http://pay.cardgame.example/create_order.php"+ "?" + "id="
+		String httpUrl = Config.URL + "create_order.php"+ "?" + "id="
 				+ goodsid + "&sitemid=" + sitemid;
 		Log.i("createOrder httpUrl:"+httpUrl);
 		String txt = null;

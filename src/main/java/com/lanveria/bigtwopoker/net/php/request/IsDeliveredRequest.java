@@ -1,6 +1,7 @@
 package com.lanveria.bigtwopoker.net.php.request;
 
 import com.lanveria.bigtwopoker.Log;
+import com.lanveria.bigtwopoker.net.Config;
 
 import java.io.IOException;
 
@@ -26,7 +27,7 @@ public class IsDeliveredRequest extends AbstractPHPRequest<Boolean> {
 	}
 	@Override
 	protected Boolean request() {
-		String url = "http://pay.cardgame.example/getorder_status.php";
+		String url = Config.URL + "getorder_status.php";
 		r = new HttpRequest(url);
 		r.setMethod(Method.GET);
 		r.addParam("od", orderid);

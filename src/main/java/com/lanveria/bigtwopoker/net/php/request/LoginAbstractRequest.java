@@ -49,14 +49,22 @@ import org.xml.sax.SAXException;
 public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T> {
 
 	/**
-	 * Returns false when the login failed. Otherwise it returns the result of the config check,
-	 * which is true when the local config is current or the download succeeded.
+	 * Returns false when the login failed or the server list could not be read. Otherwise it
+	 * returns the result of the config check, which is true when the local config is current or
+	 * the download succeeded.
 	 */
 	protected boolean processLogin(PHPResult result) {
 		boolean isaOne = false;
 		if (result.success()) {
 			JSONObject success = result.json.optJSONObject("success");
 			Me.getInstance().processLoginInfo(success, false);
+			// 大厅地址每次登录都从 tablegz 读取
+			try {
+				parseServers();
+			} catch (Exception e) {
+				Log.e("AbstractPHPRequest", e);
+				return false;
+			}
 			// The "sys" value is parsed as yyyy-MM-dd in checkConfigUpdate.
 			String sysDate = success.optString("sys");
 			isaOne = checkConfigUpdate(sysDate);

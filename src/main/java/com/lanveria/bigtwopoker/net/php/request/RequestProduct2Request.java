@@ -1,6 +1,7 @@
 package com.lanveria.bigtwopoker.net.php.request;
 
 import com.lanveria.bigtwopoker.Log;
+import com.lanveria.bigtwopoker.net.Config;
 import com.lanveria.bigtwopoker.checkout.Base64;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class RequestProduct2Request extends AbstractPHPRequest<Integer> {
 		Log.d("AbstractPHPRequest", "requestProduct2"+signedData+"|"+signature);
 		
 		try {
-			HttpPost request = new HttpPost("http://pay.example/checkout_pay_order.php");
+			HttpPost request = new HttpPost(Config.URL + "checkout_pay_order.php");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String base64Str=Base64.encode(signedData.getBytes());
 			params.add(new BasicNameValuePair("signedData",base64Str));

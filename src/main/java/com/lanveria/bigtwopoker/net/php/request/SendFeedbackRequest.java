@@ -82,7 +82,7 @@ public class SendFeedbackRequest extends AbstractPHPRequest<Integer>
 			sb.append("。(oppo版)");
 		}
 		param.put("fcontact", sb.toString());
-		PHPResult result = post2("http://feedback.example/api/api.php", "Feedback.sendFeedback", param);
+		PHPResult result = post2(Config.URL, "Feedback.sendFeedback", param);
 		int fid = 0;
 		if (result.json != null)
 		{

@@ -1,5 +1,6 @@
 package com.lanveria.bigtwopoker.net.php.request;
 
+import com.lanveria.bigtwopoker.net.Config;
 import com.lanveria.bigtwopoker.net.php.MyJson;
 import com.lanveria.bigtwopoker.net.php.PHPRequest;
 import com.lanveria.bigtwopoker.net.php.PHPResult;
@@ -10,7 +11,6 @@ import java.util.TreeMap;
 public class WebFestivalRequest extends AbstractPHPRequest<ResultWebFestival>
 {
 	private final String id_url = "http://festival-id.example";
-	private final String th_url = "http://festival-th.example";
 	private final String ch_rul = "http://festival-sp.example/index.php";
 	private int width ;
 	private int height;
@@ -24,7 +24,7 @@ public class WebFestivalRequest extends AbstractPHPRequest<ResultWebFestival>
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("web_w", String.valueOf(width));
 		params.put("web_h", String.valueOf(height));
-		PHPResult result = post(th_url,"activities","actrelated",null,params,null);
+		PHPResult result = post(Config.URL,"activities","actrelated",null,params,null);
 		ResultWebFestival resultBean = new ResultWebFestival(result);
 		return resultBean;
 	}

@@ -27,10 +27,11 @@ import org.json.JSONObject;
 public class HallInviteHandler {
 
 	/**
-	 * 设置邀请观察者（当前不做任何事）。收到邀请时没有上层观察者，将自动拒绝好友的邀请。
+	 * 设置邀请观察者。收到邀请时没有上层观察者，将自动拒绝好友的邀请。
 	 * @param ob
 	 */
 	public static void setInviteObserver(InviteObserver ob) {
+		observer = ob;
 	}
 
 	public static void handleInvite(final int friendId, final int gameType, final int baseChip, final int roomId,

@@ -743,7 +743,7 @@ public class RoomSocket extends SocketBase {
 				byte card = packet.readByte();
 				lastPlayedCards[i] = card;
 			}
-			boolean isFirstRound = packet.readByte() == 0;
+			boolean isFirstRound = packet.readByte() == 1;
 			boolean aiFlag = packet.readByte() == 1;
 			int noPlayTimeCard = packet.readInt();
 			int multiple = packet.readInt();

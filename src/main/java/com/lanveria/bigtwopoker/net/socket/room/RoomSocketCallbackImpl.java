@@ -110,7 +110,7 @@ public class RoomSocketCallbackImpl implements RoomSocketCallback {
 			// base chip.
 			if (RoomData.baseChip < game.value && room != null) {
 				room.getAnimationManager().addAnimation(
-						AnimUpgrade.getUpgradeAnimation());
+						AnimUpgrade.$());
 			}
 			if (!App.hallSocketAlive()) {
 				HallActivity.ensureHallSocket(App.getHallActivity());

@@ -53,9 +53,9 @@ public class HallLoginImpl implements HallLoginCallback {
                 }
                 if (hall != null) {
                     FullScreenLoading.setProgress(100);
-                    // When both tid and sid are nonzero, the hall reconnects to the room instead
+                    // When both tid and svid are nonzero, the hall reconnects to the room instead
                     // of running callBack.
-                    if (Me.getInstance().tid != 0 && Me.getInstance().sid != 0) {
+                    if (Me.getInstance().tid != 0 && Me.getInstance().svid != 0) {
                         HallLoginImpl.callBack = null;
                         RoomData.cancelLoginRoom = false;
                         hall.reconnectRoom();

@@ -1,0 +1,5 @@
+package zzp.common.net;
+
+public enum Method {
+	GET, POST
+}

@@ -1,0 +1,563 @@
+package com.lanveria.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * The host for ./run: Robolectric stands in for the device. It starts the launcher (or, with
+ * -Dcdd.run=shell, the engine-hosted shell), then reads one command a line from standard input and
+ * prints the screen after each. It only does what the device and the user would: it starts the
+ * activities the app asks for, gives the game surface a canvas, delivers clicks, touches, text and
+ * time. Not a test: surefire leaves it out (its name doesn't end in Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi", shadows = { Driver.DeviceSurfaceView.class, Driver.DeviceSurface.class })
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Driver {
+
+	/** The device's surface: valid once the view is attached, drawn into the driver's frame bitmap. */
+	@Implements(Surface.class)
+	public static class DeviceSurface {
+		@Implementation
+		protected boolean isValid() {
+			return true;
+		}
+	}
+
+	/** The device side of a SurfaceView: a holder whose canvas is the driver's frame. */
+	@Implements(SurfaceView.class)
+	public static class DeviceSurfaceView extends org.robolectric.shadows.ShadowSurfaceView {
+		final Holder holder = new Holder();
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	static final Object frameLock = new Object();
+	static Bitmap frame;
+
+	static class Holder implements SurfaceHolder {
+		final List<Callback> callbacks = new ArrayList<Callback>();
+		final Surface surface = new Surface();
+		int width = 800, height = 480;
+		boolean created;
+
+		public void addCallback(Callback callback) {
+			callbacks.add(callback);
+		}
+
+		public void removeCallback(Callback callback) {
+			callbacks.remove(callback);
+		}
+
+		public boolean isCreating() {
+			return false;
+		}
+
+		public void setType(int type) {
+		}
+
+		public void setFixedSize(int width, int height) {
+		}
+
+		public void setSizeFromLayout() {
+		}
+
+		public void setFormat(int format) {
+		}
+
+		public void setKeepScreenOn(boolean screenOn) {
+		}
+
+		public Canvas lockCanvas() {
+			synchronized (frameLock) {
+				if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
+					frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				}
+			}
+			return new Canvas(frame);
+		}
+
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+
+		public void unlockCanvasAndPost(Canvas canvas) {
+		}
+
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, width, height);
+		}
+
+		public Surface getSurface() {
+			return surface;
+		}
+	}
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private Application app;
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Intent start;
+		if ("shell".equals(System.getProperty("cdd.run"))) {
+			start = new Intent().setClassName(app, "com.lanveria.enginecdd.Game");
+		} else {
+			start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			if (start == null) {
+				System.out.println("no launcher activity in the manifest");
+				return;
+			}
+		}
+		launch(start);
+		settle();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		System.out.print("> ");
+		System.out.flush();
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			if (line.equals("quit")) {
+				break;
+			}
+			try {
+				command(line);
+			} catch (Throwable e) {
+				System.out.println("error: " + e);
+				e.printStackTrace(System.out);
+			}
+			settle();
+			printScreen();
+			System.out.print("> ");
+			System.out.flush();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).pause().stop().destroy();
+			} catch (Throwable e) {
+				// the app is closing
+			}
+		}
+	}
+
+	private void command(String line) throws Exception {
+		String[] a = line.split("\\s+", 3);
+		switch (a[0]) {
+		case "screen":
+			break;
+		case "click": {
+			View v = find(a[1]);
+			if (!v.performClick()) {
+				tapView(v);
+			}
+			break;
+		}
+		case "item": {
+			AdapterView<?> list = (AdapterView<?>) find(a[1]);
+			int n = Integer.parseInt(a[2]);
+			View row = list.getAdapter().getView(n, null, list);
+			list.performItemClick(row, n, list.getAdapter().getItemId(n));
+			break;
+		}
+		case "tap":
+			tap(Float.parseFloat(a[1]), Float.parseFloat(a[2]));
+			break;
+		case "type":
+			((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
+			break;
+		case "back": {
+			Dialog d = topDialog();
+			if (d != null) {
+				d.onBackPressed();
+			} else if (topPopup() != null) {
+				topPopup().dismiss();
+			} else if (top() != null) {
+				top().onBackPressed();
+			}
+			break;
+		}
+		case "wait":
+			run(Long.parseLong(a[1]));
+			break;
+		case "shot":
+			shot(a[1]);
+			break;
+		case "lua":
+			lua(a[1], a.length > 2 ? a[2] : null);
+			break;
+		default:
+			System.out.println("commands: screen, click ID, item ID N, tap X Y, type ID TEXT, back, wait MS, shot FILE.png, lua METHOD [JSON], quit");
+		}
+	}
+
+	/** A script-side call in the shell: the method goes to dict LuaCallEvent, then the engine calls OnLuaCall. */
+	private void lua(String method, String json) throws Exception {
+		Activity game = top();
+		Class<?> engine = Class.forName("com.lanveria.made.AppActivity");
+		Method set = engine.getMethod("dict_set_string", String.class, String.class, String.class);
+		set.invoke(null, "LuaCallEvent", "LuaCallEvent", method);
+		if (json != null) {
+			set.invoke(null, method, method + "_parm", json);
+		}
+		game.getClass().getMethod("OnLuaCall").invoke(game);
+		run(200);
+	}
+
+	// ---- the device: activities, time, surface
+
+	private Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) throws Exception {
+		ComponentName c = intent.getComponent();
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+		ActivityInfo info = null;
+		try {
+			info = app.getPackageManager().getActivityInfo(c, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			// not declared: started as standard
+		}
+		boolean single = info != null && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+				|| (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+		if (single) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == cls) {
+					while (stack.size() - 1 > i) {
+						stack.remove(stack.size() - 1).pause().stop().destroy();
+					}
+					ActivityController<? extends Activity> ctl = stack.get(i);
+					ctl.newIntent(intent);
+					if (!ctl.get().isFinishing()) {
+						ctl.restart().start().resume();
+					}
+					return;
+				}
+			}
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
+		stack.add(ctl);
+		ctl.setup();
+		if (stack.size() > 1 && stack.get(stack.size() - 2).get() != ctl.get()) {
+			stack.get(stack.size() - 2).stop();
+		}
+		surfaces(ctl.get().getWindow().getDecorView());
+	}
+
+	/** The device creates the surface of each SurfaceView once it is laid out. */
+	private void surfaces(View v) {
+		if (v instanceof SurfaceView) {
+			Holder h = ((DeviceSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).holder;
+			if (!h.created && v.getWidth() > 0) {
+				h.created = true;
+				h.width = v.getWidth();
+				h.height = v.getHeight();
+				for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(h.callbacks)) {
+					cb.surfaceCreated(h);
+					cb.surfaceChanged(h, 1, h.width, h.height);
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				surfaces(g.getChildAt(i));
+			}
+		}
+	}
+
+	private void destroySurfaces(View v) {
+		if (v instanceof SurfaceView) {
+			Holder h = ((DeviceSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).holder;
+			if (h.created) {
+				h.created = false;
+				for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(h.callbacks)) {
+					cb.surfaceDestroyed(h);
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				destroySurfaces(g.getChildAt(i));
+			}
+		}
+	}
+
+	/** Runs the main looper and the activity stack until nothing more is due now. */
+	private void settle() throws Exception {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					System.out.println("(intent " + next + ")");
+					continue;
+				}
+				launch(next);
+				changed = true;
+			}
+			while (!stack.isEmpty() && top().isFinishing()) {
+				ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+				destroySurfaces(done.get().getWindow().getDecorView());
+				done.pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+					if (!back.get().isFinishing()) {
+						back.restart().start().resume();
+						surfaces(back.get().getWindow().getDecorView());
+					}
+				}
+				changed = true;
+			}
+			if (!changed) {
+				break;
+			}
+		}
+		if (top() != null) {
+			surfaces(top().getWindow().getDecorView());
+		}
+	}
+
+	/** Time passes: the main looper's clock and the real clock for sockets and the draw thread. */
+	private void run(long ms) throws Exception {
+		long step = 20;
+		for (long t = 0; t < ms; t += step) {
+			SystemClock.sleep(0);
+			Thread.sleep(step);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			settle();
+		}
+	}
+
+	// ---- the user: screen, clicks, touches
+
+	private Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	private PopupWindow topPopup() {
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		Dialog d = topDialog();
+		if (d != null) {
+			roots.add(d.getWindow().getDecorView());
+		}
+		PopupWindow p = topPopup();
+		if (p != null && p.getContentView() != null) {
+			roots.add(p.getContentView());
+		}
+		if (top() != null) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			id = app.getResources().getIdentifier(idName, "id", "android");
+		}
+		for (View root : roots()) {
+			View v = shownById(root, id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no shown view with id " + idName);
+	}
+
+	private View shownById(View v, int id) {
+		if (v.getId() == id && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = shownById(g.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void tapView(View v) {
+		int[] xy = new int[2];
+		v.getLocationOnScreen(xy);
+		tap(xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
+	}
+
+	private void tap(float x, float y) {
+		View root = roots().get(0);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(down);
+		root.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	private int toasts;
+
+	private void printScreen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("activity: ").append(a == null ? "none" : a.getClass().getName()).append('\n');
+		Dialog d = topDialog();
+		if (d != null) {
+			sb.append("dialog: ").append(d.getClass().getName()).append('\n');
+			describe(d.getWindow().getDecorView(), sb, "  ");
+		}
+		PopupWindow p = topPopup();
+		if (p != null && p.getContentView() != null) {
+			sb.append("popup: ").append(p.getClass().getName()).append('\n');
+			describe(p.getContentView(), sb, "  ");
+		}
+		if (a != null && d == null) {
+			describe(a.getWindow().getDecorView(), sb, "  ");
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		System.out.print(sb);
+	}
+
+	private void describe(View v, StringBuilder sb, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		String id = null;
+		if (v.getId() != View.NO_ID) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (Exception e) {
+				id = null;
+			}
+		}
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+		boolean skip = id == null && (text == null || text.length() == 0);
+		if (!skip && !(id != null && (id.equals("content") || id.equals("action_bar_root") || id.equals("statusBarBackground")
+				|| id.equals("navigationBarBackground")))) {
+			sb.append(indent).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+			if (text != null && text.length() > 0) {
+				sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+			}
+			if (v instanceof AdapterView) {
+				sb.append(" items=").append(((AdapterView<?>) v).getCount());
+			}
+			if (!v.isEnabled()) {
+				sb.append(" disabled");
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				describe(g.getChildAt(i), sb, indent);
+			}
+		}
+	}
+
+	/** A picture of the screen: the window's views, with the game surface's last frame under them. */
+	private void shot(String file) throws Exception {
+		View root = roots().get(roots().size() - 1);
+		int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+		Bitmap views = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas vc = new Canvas(views);
+		for (int i = roots().size() - 1; i >= 0; i--) {
+			View r = roots().get(i);
+			int[] xy = new int[2];
+			r.getLocationOnScreen(xy);
+			vc.save();
+			vc.translate(xy[0], xy[1]);
+			r.draw(vc);
+			vc.restore();
+		}
+		// the surface lies under the window, which leaves its place clear
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		synchronized (frameLock) {
+			if (frame != null) {
+				c.drawBitmap(frame, 0, 0, null);
+			}
+		}
+		c.drawBitmap(views, 0, 0, null);
+		try (OutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved " + file);
+	}
+}
