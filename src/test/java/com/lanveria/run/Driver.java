@@ -3,12 +3,19 @@ package com.lanveria.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,7 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -47,6 +57,8 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
+
 /**
  * The host for ./run: Robolectric stands in for the device. It starts the launcher (or, with
  * -Dcdd.run=shell, the engine-hosted shell), then reads one command a line from standard input and
@@ -60,12 +72,18 @@ import android.widget.TextView;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Driver {
 
-	/** The device's surface: valid once the view is attached, drawn into the driver's frame bitmap. */
+	/** The device's surface of a SurfaceView: valid, drawn into the driver's frame bitmap. */
 	@Implements(Surface.class)
-	public static class DeviceSurface {
+	public static class DeviceSurface extends ShadowSurface {
+		static final Set<Surface> GAME_SURFACES = Collections.newSetFromMap(new WeakHashMap<Surface, Boolean>());
+
+		@RealObject
+		Surface real;
+
 		@Implementation
+		@Override
 		protected boolean isValid() {
-			return true;
+			return GAME_SURFACES.contains(real) || super.isValid();
 		}
 	}
 
@@ -86,6 +104,10 @@ public class Driver {
 	static class Holder implements SurfaceHolder {
 		final List<Callback> callbacks = new ArrayList<Callback>();
 		final Surface surface = new Surface();
+
+		Holder() {
+			DeviceSurface.GAME_SURFACES.add(surface);
+		}
 		int width = 800, height = 480;
 		boolean created;
 
@@ -147,6 +169,12 @@ public class Driver {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// the display draws a frame each 16 ms of clock time, not as fast as it is asked
+		ShadowChoreographer.setPaused(true);
+		// the market app on the device: its billing service (the stand-in answers unpaid)
+		Intent market = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(market,
+				new ComponentName("com.android.vending", InAppBillingService.class.getName()), InAppBillingService.BINDER);
 		Intent start;
 		if ("shell".equals(System.getProperty("cdd.run"))) {
 			start = new Intent().setClassName(app, "com.lanveria.enginecdd.Game");
@@ -157,6 +185,9 @@ public class Driver {
 				return;
 			}
 		}
+		// the device keeps the app's data between runs
+		File saved = new File(System.getProperty("cdd.data", "target/run-data"), String.valueOf(System.getProperty("cdd.run")));
+		copy(saved, app.getDataDir());
 		launch(start);
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -187,6 +218,24 @@ public class Driver {
 				stack.get(i).pause().stop().destroy();
 			} catch (Throwable e) {
 				// the app is closing
+			}
+		}
+		run(200);
+		copy(app.getDataDir(), saved);
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		if (files == null) {
+			return;
+		}
+		to.mkdirs();
+		for (File f : files) {
+			File t = new File(to, f.getName());
+			if (f.isDirectory()) {
+				copy(f, t);
+			} else {
+				Files.copy(f.toPath(), t.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 	}
@@ -325,6 +374,22 @@ public class Driver {
 		}
 	}
 
+	private SurfaceView surfaceIn(View v) {
+		if (v instanceof SurfaceView) {
+			return v.isShown() ? (SurfaceView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				SurfaceView s = surfaceIn(g.getChildAt(i));
+				if (s != null) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
 	private void destroySurfaces(View v) {
 		if (v instanceof SurfaceView) {
 			Holder h = ((DeviceSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).holder;
@@ -345,7 +410,7 @@ public class Driver {
 	/** Runs the main looper and the activity stack until nothing more is due now. */
 	private void settle() throws Exception {
 		for (int round = 0; round < 50; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 			boolean changed = false;
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -535,26 +600,28 @@ public class Driver {
 	private void shot(String file) throws Exception {
 		View root = roots().get(roots().size() - 1);
 		int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
-		Bitmap views = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas vc = new Canvas(views);
-		for (int i = roots().size() - 1; i >= 0; i--) {
-			View r = roots().get(i);
-			int[] xy = new int[2];
-			r.getLocationOnScreen(xy);
-			vc.save();
-			vc.translate(xy[0], xy[1]);
-			r.draw(vc);
-			vc.restore();
-		}
-		// the surface lies under the window, which leaves its place clear
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
-		synchronized (frameLock) {
-			if (frame != null) {
-				c.drawBitmap(frame, 0, 0, null);
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View r = roots.get(i);
+			int[] xy = new int[2];
+			r.getLocationOnScreen(xy);
+			c.save();
+			c.translate(xy[0], xy[1]);
+			r.draw(c);
+			c.restore();
+			if (i == roots.size() - 1) {
+				// the game surface shows through its place in the activity's window
+				SurfaceView game = surfaceIn(r);
+				synchronized (frameLock) {
+					if (game != null && frame != null) {
+						game.getLocationOnScreen(xy);
+						c.drawBitmap(frame, xy[0], xy[1], null);
+					}
+				}
 			}
 		}
-		c.drawBitmap(views, 0, 0, null);
 		try (OutputStream out = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
