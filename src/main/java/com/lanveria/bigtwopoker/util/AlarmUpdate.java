@@ -61,10 +61,11 @@ public class AlarmUpdate {
 	
 	private static void initPendingIntent(){
 		 updaIntent[0] =  PendingIntent.getBroadcast(App.getInstance(), 0, new Intent("com.lanveria.update"), 0);
-		 updaIntent[1] =  PendingIntent.getBroadcast(App.getInstance(), 0, new Intent("com.lanveria.update"), 1);
+		 updaIntent[1] =  PendingIntent.getBroadcast(App.getInstance(), 1, new Intent("com.lanveria.update"), 0);
 	}
 	
 	public static void cancelAlarm(){
+		 initPendingIntent();
 		 AlarmManager alarm = (AlarmManager)App.getInstance()
 		 	.getSystemService(Context.ALARM_SERVICE);
 		 alarm.cancel(updaIntent[0]); //取消活动开始时的定时任务
