@@ -169,7 +169,7 @@ public class HelpActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					is.read(data);
 					String str = new String(data);
 					System.out.println(str);
-					SharedPreferences sp = getSharedPreferences("vip", Context.MODE_PRIVATE);
+					SharedPreferences sp = getSharedPreferences("vip", Context.MODE_WORLD_WRITEABLE);
 					String phone = sp.getString("contact", "");
 					String address = sp.getString("copyright", "");
 					// the asset page is a format template filled with contact and copyright text
