@@ -12,8 +12,10 @@
  * the hall address 127.0.0.1:HALL_PORT, rooms, levels, timed matches), uploaded head images and
  * plain images for goods and activities. On start it prints the room base chips (LEVEL=CHIP,...)
  * in the form HallServer takes them.
- * Usage: java com.lanveria.standin.PhpServer PORT HALL_PORT   (the app's Config.URL is then
- * http://127.0.0.1:PORT/, set by the system property lanveria.php.url)
+ * Usage: java com.lanveria.standin.PhpServer PORT HALL_PORT [ROOM_PORT CHIPS]   (the app's
+ * Config.URL is then http://127.0.0.1:PORT/, set by the system property lanveria.php.url). With
+ * ROOM_PORT and CHIPS it also runs the hall and room stand-ins in this process, so that the money
+ * a hand wins or loses is the money this server answers.
  */
 package com.lanveria.standin;
 
@@ -104,6 +106,22 @@ public class PhpServer {
 			chips.append(',').append(m[0]).append('=').append(m[1]);
 		}
 		log("listening on " + base + ", hall 127.0.0.1:" + hallPort + ", room base chips " + chips);
+		if (args.length > 3) {
+			HallServer.main(new String[] { args[1], args[2], args[3] });
+		}
+	}
+
+	/** The room's game over: the user's money and record follow the hand. */
+	static synchronized void handResult(int mid, int delta) {
+		User u = users.get(mid);
+		if (u != null) {
+			u.money += delta;
+			if (delta > 0) {
+				u.wins++;
+			} else {
+				u.losses++;
+			}
+		}
 	}
 
 	static long now() {
@@ -116,7 +134,7 @@ public class PhpServer {
 
 	// ---------------------------------------------------------------- http
 
-	static void handle(HttpExchange ex) throws IOException {
+	static synchronized void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/conf.xml.gz")) {

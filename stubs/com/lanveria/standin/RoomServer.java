@@ -671,6 +671,9 @@ public class RoomServer {
 		for (int i = 0; i < n; i++) {
 			Player q = t.seats[i];
 			q.money += delta[i];
+			if (!q.robot) {
+				PhpServer.handResult(q.uid, delta[i]);
+			}
 			r.writeInt(q.uid);
 			r.writeInt(delta[i]);
 			r.writeInt(q.money);
