@@ -660,7 +660,7 @@ public class RoomServer {
 		for (int i = 0; i < n; i++) {
 			if (i != winner) {
 				int left = t.seats[i].hand.size();
-				int times = left == 13 ? 3 : left >= 10 ? 2 : 1;
+				int times = left >= 13 ? 4 : left >= 10 ? 3 : left >= 8 ? 2 : 1;
 				int pay = Math.min(t.seats[i].money, t.baseChip * left * times);
 				delta[i] = -pay;
 				delta[winner] += pay;
