@@ -8,7 +8,10 @@
  * {"flag":0,"error":{"code":..,"msg":..}}; the calls whose result classes read the top level get
  * it there. Users, money, sign-in, props, prizes and feedback live in memory. It also serves the
  * payment server's create_order.php, getorder_status.php and checkout_pay_order.php (orders stay
- * pending: nothing is paid here), the gzipped config XML that the login flow parses (servers with
+ * pending: nothing is paid here), the payment library's calls (pay modes appv2/channels, goods
+ * product/get, SMS orders pmodepayment/limit, direct orders pmodepayment/order, pay data pdata/report,
+ * the web pay page m/index.php, MyCard's card_create_order_new.php, which cannot verify a card here),
+ * the gzipped config XML that the login flow parses (servers with
  * the hall address 127.0.0.1:HALL_PORT, rooms, levels, timed matches), uploaded head images and
  * plain images for goods and activities. On start it prints the room base chips (LEVEL=CHIP,...)
  * in the form HallServer takes them.
@@ -155,7 +158,7 @@ public class PhpServer {
 				} else {
 					parseForm(new String(body, "UTF-8"), form);
 				}
-				String out = path.endsWith(".php") ? pay(path, form) : call(form, files);
+				String out = path.endsWith(".php") ? pay(path, form) : path.matches("/(product|appv2|pmodepayment|upayment|pdata)/.*") ? payLib(path, form) : call(form, files);
 				reply(ex, 200, out.startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8", out.getBytes("UTF-8"));
 			}
 		} catch (Exception e) {
@@ -213,7 +216,99 @@ public class PhpServer {
 		if (path.endsWith("/getorder_status.php")) {
 			return orders.getOrDefault(form.get("od"), "unknown");
 		}
+		if (path.endsWith("/m/index.php")) {
+			// 支付库的网页支付页：订单记下，付款不在本机完成
+			String order = "W" + (nextId++);
+			orders.put(order, "pending");
+			return "<html><body><p>訂單 " + order + "（pmode " + form.get("pmode") + "，" + form.get("amt") + "）待付款</p>"
+					+ "<button onclick='ByPayment.closeWindow()'>關閉</button></body></html>";
+		}
+		if (path.endsWith("/card_create_order_new.php")) {
+			// MyCard 点卡：卡号密码在本机无法验证
+			return json(obj("status", 0, "msg", "card " + form.get("mycardcode") + " not verifiable here"));
+		}
 		return json(obj("RET", -1, "MSG", "signature not verifiable here"));
+	}
+
+	// ---------------------------------------------------------------- payment library (com.lanveria.payment)
+
+	/** 支付库可用的支付方式：Google、MyCard、台湾短信、Fortumo、Easy2Pay 马来西亚 */
+	static final String[] PAY_MODES = { "12", "11", "197", "239", "161" };
+	/** pmode -> 价格档位；每个价格一件游戏币商品（ptype 0）、一件平台币商品（ptype 1） */
+	static final Map<String, double[]> PAY_PRICES = new HashMap<String, double[]>();
+	/** pmode -> 每单位价格的游戏币数 */
+	static final Map<String, Integer> PAY_RATES = new HashMap<String, Integer>();
+	static {
+		PAY_PRICES.put("12", new double[] { 0.99, 4.99, 9.99 });
+		PAY_RATES.put("12", 10000);
+		PAY_PRICES.put("239", new double[] { 0.99, 2.99 });
+		PAY_RATES.put("239", 10000);
+		PAY_PRICES.put("11", new double[] { 50, 150, 300 });
+		PAY_RATES.put("11", 330);
+		PAY_PRICES.put("197", new double[] { 50, 150, 300 });
+		PAY_RATES.put("197", 300);
+		PAY_PRICES.put("161", new double[] { 5, 10, 30 });
+		PAY_RATES.put("161", 2400);
+	}
+	/** 短信支付单笔上限（当地货币） */
+	static final double SMS_LIMIT = 300;
+	static final String[] SMS_MODES = { "197", "161", "209", "247", "239" };
+
+	static String payLib(String path, Map<String, String> form) {
+		log(path + " " + form);
+		String pmode = form.getOrDefault("pmode", "");
+		switch (path) {
+		case "/appv2/channels": {
+			List<Object> modes = new ArrayList<Object>();
+			for (String m : PAY_MODES) {
+				modes.add(obj("pmode", m));
+			}
+			return json(obj("code", 200, "result", modes, "config", obj("orientation", "0")));
+		}
+		case "/product/get": {
+			List<Object> goods = new ArrayList<Object>();
+			double[] prices = PAY_PRICES.getOrDefault(pmode, new double[0]);
+			int rate = PAY_RATES.getOrDefault(pmode, 0);
+			for (int i = 0; i < prices.length; i++) {
+				double price = prices[i];
+				int chips = (int) Math.round(price * rate), coins = (int) Math.round(price * rate / 100);
+				String hot = i == 1 ? "1" : "0";
+				if (i == 0) {
+					// 首充加倍，只给首充用户；下一件同价的只给非首充用户
+					goods.add(obj("id", pmode + "-f", "pmode", pmode, "pamount", price, "ptype", 0, "pchips", chips * 2, "pcoins", 0,
+							"getname", (chips * 2) + " 金幣（首充）", "firstpay", "1", "hotsale", "0"));
+				}
+				goods.add(obj("id", pmode + "-" + i, "pmode", pmode, "pamount", price, "ptype", 0, "pchips", chips, "pcoins", 0,
+						"getname", chips + " 金幣", "firstpay", i == 0 ? "-1" : "0", "hotsale", hot));
+				goods.add(obj("id", pmode + "-c" + i, "pmode", pmode, "pamount", price, "ptype", 1, "pchips", 0, "pcoins", coins,
+						"getname", coins + " 平台幣", "firstpay", "0", "hotsale", hot));
+			}
+			return json(obj("code", 200, "result", goods));
+		}
+		case "/pmodepayment/limit":
+		case "/upayment/limit":
+		case "/pmodepayment/order": {
+			double amt = Double.parseDouble(form.getOrDefault("amt", "0"));
+			boolean sms = java.util.Arrays.asList(SMS_MODES).contains(pmode);
+			if (!path.endsWith("/order") && amt > SMS_LIMIT) {
+				// 超过短信支付限额（客户端以 flag 101 提示）
+				return json(obj("code", 200, "result", obj("flag", 101, "limit", SMS_LIMIT)));
+			}
+			String order = "P" + (nextId++);
+			orders.put(order, "pending");
+			Map<String, Object> sm = obj("sendTo", "5566" + pmode, "msg", "PAY " + order + " " + form.get("amt"));
+			if (path.endsWith("/order")) {
+				return json(obj("code", 200, "result", obj("flag", 1, "order", order, "data", sms ? sm : obj())));
+			}
+			sm.put("flag", 1);
+			sm.put("order", order);
+			return json(obj("code", 200, "result", sm));
+		}
+		case "/pdata/report":
+			return json(obj("code", 200));
+		default:
+			return json(obj("code", 404, "msg", "unknown " + path));
+		}
 	}
 
 	// ---------------------------------------------------------------- dispatch

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -381,6 +382,7 @@ public class EmbedWebView {
 		
 		public static final String NAME = "ActWorker";
 		
+		@JavascriptInterface
 		public void send(String param) {
 			onJSActWorkerMethodCalled(param);
 		}

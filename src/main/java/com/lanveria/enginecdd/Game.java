@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.RotateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -285,8 +286,8 @@ public class Game extends AppActivity {
 		// above is 0.8.
 		if (brightness < 100 * 0.1 / 100) {
 			brightness = (float) (100 * 0.1 / 100);
-			layoutParams.screenBrightness = brightness;
 		}
+		layoutParams.screenBrightness = brightness;
 		mActivity.getWindow().setAttributes(layoutParams);
 	}
 
@@ -503,10 +504,10 @@ public class Game extends AppActivity {
 						.getAttributes();
 				if (brightness < 100 * 0.1 / 100) {
 					brightness = (float) (100 * 0.1 / 100);
-				} else {
-					layoutParams.screenBrightness = brightness;
 				}
+				layoutParams.screenBrightness = brightness;
 				mActivity.getWindow().setAttributes(layoutParams);
+				getSharedPreferences("set", 0).edit().putFloat("brightness", brightness).commit();
 				break;
 			case 1203:
 				String webViewParam = (String) msg.getData().getString("data");
@@ -515,6 +516,7 @@ public class Game extends AppActivity {
 			case 1204:
 				String webViewUrl = (String) msg.getData().getString("data");
 				EmbedWebView.getInstance().setWebViewUrl(webViewUrl);
+				break;
 			case 1205:
 				EmbedWebView.getInstance().goBackWebView();
 				break;
@@ -1275,34 +1277,42 @@ public class Game extends AppActivity {
 	}
 
 	class WebInterface {
+		@JavascriptInterface
 		public void setMoney(int money) {
 			Logger.d("Game", "setMoney:" + money);
 		}
 
+		@JavascriptInterface
 		public void updateMoney(int money) {
 			Logger.d("Game", "updateMoney:" + money);
 		}
 
+		@JavascriptInterface
 		public void toStore() {
 			Logger.d("Game", "toStore");
 		}
 
+		@JavascriptInterface
 		public void toTask() {
 			Logger.d("Game", "toTask");
 		}
 
+		@JavascriptInterface
 		public void toFeedback() {
 			Logger.d("Game", "toFeedback");
 		}
 
+		@JavascriptInterface
 		public void close() {
 			Logger.d("Game", "close");
 		}
 
+		@JavascriptInterface
 		public void beginAjax() {
 			Logger.d("Game", "beginAjax");
 		}
 
+		@JavascriptInterface
 		public void endAjax() {
 			Logger.d("Game", "endAjax");
 		}

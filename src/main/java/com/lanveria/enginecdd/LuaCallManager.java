@@ -1036,7 +1036,7 @@ public class LuaCallManager {
 	protected void requestShop() {
 		System.out.println("requestShop");
 		SharedPreferences preferences = Game.mActivity.getSharedPreferences("lanveria_pay", Context.MODE_PRIVATE);
-		preferences.edit().clear();	
+		preferences.edit().clear().commit();
 		// Each pmode gets its own request and retry chain, and the four run independently of each
 		// other.
 		requestGoods(0, "12");	

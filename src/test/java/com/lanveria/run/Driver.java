@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -47,6 +50,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -271,6 +275,10 @@ public class Driver {
 				d.onBackPressed();
 			} else if (topPopup() != null) {
 				topPopup().dismiss();
+			} else if (top() != null && "shell".equals(System.getProperty("cdd.run"))) {
+				// the back key goes to the engine's activity as a key event
+				top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (top() != null) {
 				top().onBackPressed();
 			}
@@ -290,17 +298,43 @@ public class Driver {
 		}
 	}
 
-	/** A script-side call in the shell: the method goes to dict LuaCallEvent, then the engine calls OnLuaCall. */
+	/**
+	 * A script-side call in the shell: the method goes to dict LuaCallEvent (its JSON to
+	 * METHOD_parm), then the engine calls OnLuaCall on its script thread. What Java calls back is
+	 * printed by the stand-in's call_lua; dict values Java left without a call are printed here.
+	 */
 	private void lua(String method, String json) throws Exception {
-		Activity game = top();
 		Class<?> engine = Class.forName("com.lanveria.made.AppActivity");
+		final Activity game = (Activity) engine.getField("mActivity").get(null);
 		Method set = engine.getMethod("dict_set_string", String.class, String.class, String.class);
+		Method writes = engine.getMethod("takeDictWrites");
 		set.invoke(null, "LuaCallEvent", "LuaCallEvent", method);
 		if (json != null) {
 			set.invoke(null, method, method + "_parm", json);
 		}
-		game.getClass().getMethod("OnLuaCall").invoke(game);
+		writes.invoke(null);
+		final Method onLuaCall = engine.getDeclaredMethod("OnLuaCall");
+		onLuaCall.setAccessible(true);
+		final CountDownLatch done = new CountDownLatch(1);
+		engine.getMethod("runOnLuaThread", Runnable.class).invoke(game, new Runnable() {
+			public void run() {
+				try {
+					onLuaCall.invoke(game);
+				} catch (Exception e) {
+					System.out.println("error: " + e.getCause());
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		while (!done.await(20, TimeUnit.MILLISECONDS)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		run(200);
+		String left = (String) writes.invoke(null);
+		if (!left.isEmpty()) {
+			System.out.println("dict " + left);
+		}
 	}
 
 	// ---- the device: activities, time, surface
@@ -420,6 +454,14 @@ public class Driver {
 				}
 				launch(next);
 				changed = true;
+			}
+			// the services the app starts
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				if (next.getComponent() != null) {
+					Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
+							.create().startCommand(0, 1);
+					changed = true;
+				}
 			}
 			while (!stack.isEmpty() && top().isFinishing()) {
 				ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);

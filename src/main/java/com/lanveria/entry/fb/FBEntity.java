@@ -300,9 +300,8 @@ public class FBEntity implements IThirdPartySdk {
 								        map.put("imei", deviceId);
 								        map.put("appid", Game.APPID);
 								        map.put("appkey", Game.APPKEY);
-								        // The two longs add before the string is appended, e.g.
-								        // 5184000 + 1400000000 gives "1405184000".
-								        map.put("tokenExpData", expiredTime+currentTimeStamp+"");
+								        // expiredTime is already the absolute expiry, in seconds.
+								        map.put("tokenExpData", expiredTime+"");
 								        Logger.d("tokenExpData","expiredTime:"+expiredTime+"currentTimeStamp"+currentTimeStamp);
 								        JsonUtil jsonUtil = new JsonUtil(map);
 								        String result = jsonUtil.toString();

@@ -27,9 +27,9 @@ public class GoodsUtil {
 
     public static HashMap<String, String> keyTransfer = new HashMap<String, String>();
     static {
-        keyTransfer.put("pamount", "");
+        keyTransfer.put("pamount", "amt");
         keyTransfer.put("getname", "desc");
-        keyTransfer.put("", "productId");
+        keyTransfer.put("id", "productId");
     }
 
     public static void getGoodsList(final Context context, final String pmode,
@@ -49,13 +49,13 @@ public class GoodsUtil {
                     String responseStr = "[]";
                     HashMap<String, String> parameterMap = BConstant
                             .getBasicInfoMap();
-                    String sid = parameterMap.get("");
+                    String sid = parameterMap.get("sid");
                     String appid = parameterMap.get("appid");
                     String url = BConstant.getGoodsApiUrl(sid, appid, pmode);
                     BDebug.d(tag, "goods url: " + url);
 
                     HashMap<String, String> parameterMap2 = new HashMap<String, String>();
-                    parameterMap2.put("", sid);
+                    parameterMap2.put("sid", sid);
                     parameterMap2.put("appid", appid);
                     parameterMap2.put("pmode", pmode);
                     HashMap<?, ?> result = BHttpRequest.requestNewGet(context,
@@ -152,13 +152,13 @@ public class GoodsUtil {
 
             responseStr = "[]";
             HashMap<String, String> parameterMap = BConstant.getBasicInfoMap();
-            String sid = parameterMap.get("");
+            String sid = parameterMap.get("sid");
             String appid = parameterMap.get("appid");
             String url = BConstant.getGoodsApiUrl(sid, appid, pmode);
             BDebug.d(tag, "goods url: " + url);
 
             HashMap<String, String> parameterMap2 = new HashMap<String, String>();
-            parameterMap2.put("", sid);
+            parameterMap2.put("sid", sid);
             parameterMap2.put("appid", appid);
             parameterMap2.put("pmode", pmode);
             HashMap<?, ?> result = BHttpRequest.requestNewGet(null, url,

@@ -42,7 +42,7 @@ public class LanveriaPayUtil {
             BUtility.startByMode(context, model.pmode, processedParams, callback);
         } else if ("sms".equals(payType)) {
             if (model == PayModelEnum.TAIWAN_SMS || model == PayModelEnum.EASY_2_PAY_MALAYSIA
-                    || model == PayModelEnum.EASY_2_PAY_MALAYSIA) {
+                    || model == PayModelEnum.EASY_2_PAY_THAILAND) {
                 final BDialogUtilNew mBDialogUtilNew = new BDialogUtilNew(context, true);
                 BDebug.d(tag, "params: " + processedParams);
                 String name = processedParams.get(BConstant.PAY_DESC);
@@ -58,7 +58,7 @@ public class LanveriaPayUtil {
                             TWSmsPayTimes mTWSmsPayTimes = new TWSmsPayTimes(context, callback, processedParams);
                             mTWSmsPayTimes.payTWSms();
                         } else if (model == PayModelEnum.EASY_2_PAY_MALAYSIA
-                                || model == PayModelEnum.EASY_2_PAY_MALAYSIA) {
+                                || model == PayModelEnum.EASY_2_PAY_THAILAND) {
                             // paySms checks and merges this already-merged map again. Because
                             // backupHosts was removed on the first pass, the second merge leaves
                             // the host list unchanged.

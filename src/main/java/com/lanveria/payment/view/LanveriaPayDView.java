@@ -248,7 +248,7 @@ public class LanveriaPayDView implements View.OnClickListener, ShoppingViewInter
             if (buyEnable) { // 防止 双击发送两张订单
                 buyEnable = false;
                 Goods mGoodContents = (Goods) v.getTag(R.id.button_buy);
-                HashMap<String, Object> parameterMap = new HashMap<String, Object>();
+                HashMap<String, String> parameterMap = new HashMap<String, String>();
                 // Copies the parameters so payDirectly gets its own map rather than the good's.
                 // "pmode" must be present, or toString throws.
                 parameterMap.putAll(mGoodContents.getParameterMap());
@@ -388,7 +388,7 @@ public class LanveriaPayDView implements View.OnClickListener, ShoppingViewInter
                 } else {
                     if (PayModelEnum.JMT.pmode.equalsIgnoreCase(mGoodContents.getParameterMap()
                             .get("pmode").toString())
-                            || PayModelEnum.TWMOBILE.pmode.equalsIgnoreCase(mGoodContents.getParameterMap()
+                            || PayModelEnum.EASY_2_PAY_THAILAND.pmode.equalsIgnoreCase(mGoodContents.getParameterMap()
                                     .get("pmode").toString())) {
                         coinsPerPriveStr = mResources.getString(R.string.coin_number_price_thb_str);
                     } else {

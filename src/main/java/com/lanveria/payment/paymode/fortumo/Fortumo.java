@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.lanveria.bigtwopoker.activity.morepay.FortumoPayActivity;
 import com.lanveria.payment.pay.interfaces.LanveriaPayable;
 import com.lanveria.payment.pay.interfaces.ByPayCallback;
 import com.lanveria.payment.util.BDebug;

@@ -171,7 +171,7 @@ public class MyCardAtm extends DynamicInflateView {
         public atmAdapter(Context context, String[] atmValues) {
             super(context, R.layout.single_textview_item, atmValues);
             inflater = (LayoutInflater) context
-                    .getSystemService("");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /* (non-Javadoc)
@@ -209,7 +209,7 @@ public class MyCardAtm extends DynamicInflateView {
         public truemoneyAdapter(Context context, List<Goods> objects) {
             super(context, R.layout.good_grid_item, objects);
             inflater = (LayoutInflater) context
-                    .getSystemService("");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mResources = context.getResources();
             df = new DecimalFormat("");
         }
