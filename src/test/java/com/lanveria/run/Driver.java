@@ -142,13 +142,14 @@ public class Driver {
 		public void setKeepScreenOn(boolean screenOn) {
 		}
 
+		/** The surface's back buffer: drawn by the app, shown (copied to the frame) when posted. */
+		Bitmap back;
+
 		public Canvas lockCanvas() {
-			synchronized (frameLock) {
-				if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
-					frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-				}
+			if (back == null || back.getWidth() != width || back.getHeight() != height) {
+				back = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			}
-			return new Canvas(frame);
+			return new Canvas(back);
 		}
 
 		public Canvas lockCanvas(Rect dirty) {
@@ -156,6 +157,9 @@ public class Driver {
 		}
 
 		public void unlockCanvasAndPost(Canvas canvas) {
+			synchronized (frameLock) {
+				frame = back.copy(Bitmap.Config.ARGB_8888, false);
+			}
 		}
 
 		public Rect getSurfaceFrame() {

@@ -81,7 +81,7 @@ public class HallMatchFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), MatchActivity.class);
 		intent.putExtra("level", game.level);
 		intent.putExtra("timeRange", mMatchTimeRange);
-		intent.putExtra("openFlag", game.bopen);
+		intent.putExtra("openFlag", openFlag);
 		startActivity(intent);
 
 		Util.overridePendingTransitionOpen(getBaseActivity());
@@ -284,7 +284,7 @@ public class HallMatchFragment extends Fragment {
 			else
 				iv_name.setImageBitmap(null);
 			if (game.bopen == 1) {
-				if (game.level == 111 && game.bopen != 1) {
+				if (game.level == 111 && openFlag != 1) {
 					coming.setVisibility(View.VISIBLE);
 					layer.setVisibility(View.VISIBLE);
 					tv_num.setVisibility(View.INVISIBLE);

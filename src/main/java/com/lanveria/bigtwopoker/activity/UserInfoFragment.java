@@ -817,9 +817,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.iv4:
 		case R.id.rad4:
-			// hideAllIv runs after this line, so iv4 ends up hidden.
-			iv4.setVisibility(View.VISIBLE);
 			hideAllIv();
+			iv4.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -152,16 +153,19 @@ public class WebFestivalActivity extends BaseActivity{
 	}
 	
 	class WebInterface{
+		@JavascriptInterface
 		public void setMoney(int money){
 			Log.d(TAG, "setMoney:"+money);
 			Me.getInstance().setMoney(money);
 		}
 	
+		@JavascriptInterface
 		public void updateMoney(int money){
 			Log.d(TAG, "updateMoney:"+money);
 			Me.getInstance().addMoney(money);
 		}
 
+		@JavascriptInterface
 		public void toStore() {
 			Log.d(TAG, "toStore");
 			Class<? extends Activity> clz = Util.getMarketClass();
@@ -169,22 +173,26 @@ public class WebFestivalActivity extends BaseActivity{
 			Util.overridePendingTransitionOpen(WebFestivalActivity.this);
 		}
 		
+		@JavascriptInterface
 		public void toTask(){
 			Log.d(TAG, "toTask");
 		}
 		
+		@JavascriptInterface
 		public void toFeedback(){
 			Log.d(TAG, "toFeedback");
 			startActivity(new Intent(WebFestivalActivity.this, FeedbackActivity.class));
 			Util.overridePendingTransitionOpen(WebFestivalActivity.this);
 		}
 		
+		@JavascriptInterface
 		public void close(){
 			Log.d(TAG, "close");
 			finish();
 			Util.overridePendingTransitionClose(WebFestivalActivity.this);
 		}
 		
+		@JavascriptInterface
 		public void beginAjax(){
 			Log.d(TAG, "beginAjax");
 			post(new Runnable() {
@@ -196,6 +204,7 @@ public class WebFestivalActivity extends BaseActivity{
 			});
 		}
 		
+		@JavascriptInterface
 		public void endAjax(){
 			Log.d(TAG, "endAjax");
 			post(new Runnable() {

@@ -88,8 +88,8 @@ public class User {
         updateClientID();
         this.isReady = isReady;
         this.userInfo = userInfo;
-        this.money = money;
         processUserInfo();
+        this.money = money;
     }
 
     public void updateClientID(){
@@ -97,8 +97,7 @@ public class User {
     }
     
     public User(int userId, int serverSeatId, boolean isReady, String userInfo, boolean ai, int cardCount) {
-        // Money is passed as 0 here, but processUserInfo sets it from the JSON anyway. The second
-        // processUserInfo call parses the same string again.
+        // Money is passed as 0 here; the second processUserInfo call sets it from the JSON.
         this(userId, serverSeatId, isReady, userInfo, 0);
         this.ai = ai;
         this.cardCount = cardCount;
@@ -113,10 +112,10 @@ public class User {
         this.userId = userId;
         this.serverSeatId = serverSeatId;
         this.matchScore = score;
-        this.money = money;
         this.userInfo = userInfo;
         clientSeatId = ConfigUtil.getClientSeatIdByServerSeatid(serverSeatId);//根据serverSeatId算出来
         processUserInfo();
+        this.money = money;
     }
 
     /**
@@ -134,7 +133,7 @@ public class User {
             loseCount = obj.optInt("loseCount");
             level = obj.optInt("level");
             sex = obj.optInt("sex");
-            // This overwrites any money passed to a constructor; it becomes 0 if the key is
+            // Constructors given a money value set it again after this; it becomes 0 if the key is
             // absent.
             money = obj.optInt("money");
             // The VIP fields are read only when the platform and game type are both 1.

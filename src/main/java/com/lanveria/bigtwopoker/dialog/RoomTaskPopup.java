@@ -59,7 +59,7 @@ public class RoomTaskPopup extends PopupWindow {
 				int taskid = 0, rewards = 1;
 				String taskName = "";
 
-				if (i * 2 >= 0 && i * 2 < TaskManager.TASKTYPE.length) {
+				if (RoomData.tasks[i * 2] >= 0 && RoomData.tasks[i * 2] < TaskManager.TASKTYPE.length) {
 					taskid = RoomData.tasks[i * 2];
 					taskName = TASKTYPE[taskid];
 					task[i].setText(taskName);

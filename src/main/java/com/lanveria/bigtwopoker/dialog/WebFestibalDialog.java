@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -149,14 +150,17 @@ public class WebFestibalDialog extends Dialog implements android.view.View.OnCli
 	}
 
 	class WebInterface{
+		@JavascriptInterface
 		public void setMoney(int money) {
 			Log.d(TAG,"setMoney:"+money);
 			Me.getInstance().setMoney(money);
 		}
+		@JavascriptInterface
 		public void updateMoney(int money) {
 			Log.d(TAG,"updateMoney:"+money);
 			Me.getInstance().addMoney(money);
 		}
+		@JavascriptInterface
 		public void toStore() {
 			Log.d(TAG,"toStore");
 			dismiss();
@@ -166,9 +170,11 @@ public class WebFestibalDialog extends Dialog implements android.view.View.OnCli
 			Util.overridePendingTransition((Activity)context, R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 
 		}
+		@JavascriptInterface
 		public void toTask() {
 			Log.d(TAG,"toTask");
 		}
+		@JavascriptInterface
 		public void toFeedback() {
 			Log.d(TAG,"toFeedback");
 			dismiss();
@@ -176,13 +182,16 @@ public class WebFestibalDialog extends Dialog implements android.view.View.OnCli
 			context.startActivity(new Intent(context,FeedbackActivity.class));
 			Util.overridePendingTransition((Activity)getContext(), R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 		}
+		@JavascriptInterface
 		public void close() {
 			Log.d(TAG,"close");
 			dismiss();
 		}
+		@JavascriptInterface
 		public void beginAjax() {
 			Log.d(TAG,"beginAjax");		
 		}
+		@JavascriptInterface
 		public void endAjax() {
 			Log.d(TAG,"endAjax");
 

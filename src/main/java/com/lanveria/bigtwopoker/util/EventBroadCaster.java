@@ -126,7 +126,7 @@ public class EventBroadCaster {
         synchronized (lock) {
             for (Iterator<Pair<String, EventReceiver>> it = list.iterator(); it.hasNext(); ) {
                 Pair<String, EventReceiver> p = it.next();
-                if (action == p.first) {
+                if (action.equals(p.first)) {
                     it.remove();
                     p.second.unregist();
                 }

@@ -1169,7 +1169,10 @@ public class RoomSocket extends SocketBase {
 
 	private void processBroadcastTaskTimes(DataPacket packet) {
 		packet.readBegin();
-		packet.readInt();
+		int times = packet.readInt();
+		if (cb != null) {
+			cb.broadcastCurrentTimes(times);
+		}
 	}
 
 	/**

@@ -553,12 +553,9 @@ public class RoomSocketCallbackImpl implements RoomSocketCallback {
 			});
 			App.getHallActivity().startActivity(
 					new Intent(App.getHallActivity(), RoomActivity.class));
-			// Blocks this socket callback thread on RoomData.lock with no timeout, so this method
-			// returns only after another thread calls notify on the lock. reConnectPlaying waits
-			// at most 3000 ms, and the match handlers at most 2000 ms.
 			synchronized (RoomData.lock) {
 				try {
-					RoomData.lock.wait();
+					RoomData.lock.wait(3000);
 				} catch (InterruptedException e) {
 					Log.e(this, e);
 				}
@@ -1088,15 +1085,14 @@ public class RoomSocketCallbackImpl implements RoomSocketCallback {
 
 	// 比赛场方法
 	@Override
-	public void matchSignup(int usercount, int mymoney) {
+	public void matchSignup(int result, int usercount) {
 		Log.d("RoomSocketCallbackImpl", "matchSignup");
-		Log.d("RoomSocketCallbackImpl", "userCount:" + usercount + ",myscore"
-				+ mymoney);
+		Log.d("RoomSocketCallbackImpl", "userCount:" + usercount + ",result"
+				+ result);
 		final HallActivity hall = App.getHallActivity();
 		if (hall != null) {
 			RoomData.isMatch = true;
 			RoomData.matchCurrentUserNum = usercount;
-			Me.getInstance().setMoney(mymoney);
 			HallSocket hallSocket = App.hallSocket;
 			if (hallSocket != null) {
 				hallSocket.sendEnterRoom(Me.getInstance().mid,
