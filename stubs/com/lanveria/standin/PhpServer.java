@@ -615,7 +615,7 @@ public class PhpServer {
 		int[] coins = { 50000, 120000, 300000 };
 		double[] usd = { 0.99, 1.99, 4.99 };
 		return obj("id", "coins_" + coins[i], "pamount", usd[i], "usd", usd[i], "desc", json(obj("desc", coins[i] + " 金幣")), "pcoins",
-				String.valueOf(coins[i]), "pchips", coins[i], "money", coins[i], "getname", coins[i] + " 金幣", "orderid", "coins_" + coins[i],
+				String.valueOf(coins[i]), "pchips", coins[i], "money", coins[i], "getname", " 金幣", "orderid", "coins_" + coins[i],
 				"sendmoney", 0, "paytype", 1, "ptype", 0, "forward", "", "hot", "", "new", "", "worth", "");
 	}
 

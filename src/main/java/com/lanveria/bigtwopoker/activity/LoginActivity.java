@@ -28,6 +28,7 @@ import com.lanveria.bigtwopoker.net.php.request.LoginGuestRequest;
 import com.lanveria.bigtwopoker.net.php.request.LoginLanveriaRequest;
 import com.lanveria.bigtwopoker.net.php.request.LoginTwitterRequest;
 import com.lanveria.bigtwopoker.net.php.request.NoticeRequest;
+import com.lanveria.bigtwopoker.net.php.request.UpdateRequest;
 import com.lanveria.bigtwopoker.net.php.request.VipUpdateCheckedRequest;
 import com.lanveria.bigtwopoker.net.php.request.VipInitRequest;
 import com.lanveria.bigtwopoker.net.php.request.WebFestivalRequest;
@@ -341,6 +342,8 @@ public class LoginActivity extends BaseActivity {
 		int h = getResources().getDisplayMetrics().heightPixels;
 		new WebFestivalRequest(w, h).execute();
 		new ISShowMorePayRequest().execute();
+		// 版本信息与功能开关 (商城, 支付, 自动不出...)
+		new UpdateRequest().execute();
 		Util.refreshPropStatus();
 		requestNotices();
 		checkUpdates();
