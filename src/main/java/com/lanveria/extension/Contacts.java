@@ -25,11 +25,8 @@ public class Contacts {
 				Game.mActivity.runOnLuaThread(new Runnable() {
 					@Override
 					public void run() {
-						if (result != null) {
-							HandlerManager.getHandlerManager().luaCallEvent(event, result);
-						} else {
-							HandlerManager.getHandlerManager().luaCallEventFail(event, null);
-						}
+						// a null result answers CallResult 1
+						HandlerManager.getHandlerManager().luaCallEvent(event, result);
 					}
 				});
 			}

@@ -48,11 +48,8 @@ public class MD5Util {
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			@Override
 			public void run() {
-				if (result != null) {
-					HandlerManager.getHandlerManager().luaCallEvent(kVerifyMD5, result);
-				} else {
-					HandlerManager.getHandlerManager().luaCallEventFail(kVerifyMD5, null);
-				}
+				// a null result answers CallResult 1
+				HandlerManager.getHandlerManager().luaCallEvent(kVerifyMD5, result);
 			}
 		});
 	}

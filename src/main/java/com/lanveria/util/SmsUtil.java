@@ -70,11 +70,8 @@ public class SmsUtil {
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			@Override
 			public void run() {
-				if (result != null) {
-					HandlerManager.getHandlerManager().luaCallEvent(kSendSmsByRegister, result);
-				} else {
-					HandlerManager.getHandlerManager().luaCallEventFail(kSendSmsByRegister, null);
-				}
+				// a null result answers CallResult 1
+				HandlerManager.getHandlerManager().luaCallEvent(kSendSmsByRegister, result);
 			}
 		});
 	}

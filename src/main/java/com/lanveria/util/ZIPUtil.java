@@ -50,11 +50,8 @@ public class ZIPUtil {
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			@Override
 			public void run() {
-				if (result != null) {
-					HandlerManager.getHandlerManager().luaCallEvent(kUnZipFileForLua, result);
-				} else {
-					HandlerManager.getHandlerManager().luaCallEventFail(kUnZipFileForLua, null);
-				}
+				// a null result answers CallResult 1
+				HandlerManager.getHandlerManager().luaCallEvent(kUnZipFileForLua, result);
 			}
 		});
 	}
