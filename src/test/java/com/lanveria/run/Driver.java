@@ -142,14 +142,18 @@ public class Driver {
 		public void setKeepScreenOn(boolean screenOn) {
 		}
 
-		/** The surface's back buffer: drawn by the app, shown (copied to the frame) when posted. */
+		/** The surface's back buffer: drawn by the app, shown (swapped with the frame) when posted. */
 		Bitmap back;
+		final Canvas canvas = new Canvas();
 
 		public Canvas lockCanvas() {
-			if (back == null || back.getWidth() != width || back.getHeight() != height) {
-				back = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			synchronized (frameLock) {
+				if (back == null || back.getWidth() != width || back.getHeight() != height) {
+					back = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				}
+				canvas.setBitmap(back);
 			}
-			return new Canvas(back);
+			return canvas;
 		}
 
 		public Canvas lockCanvas(Rect dirty) {
@@ -158,7 +162,9 @@ public class Driver {
 
 		public void unlockCanvasAndPost(Canvas canvas) {
 			synchronized (frameLock) {
-				frame = back.copy(Bitmap.Config.ARGB_8888, false);
+				Bitmap shown = frame;
+				frame = back;
+				back = shown;
 			}
 		}
 
