@@ -9,7 +9,7 @@
  * it there. Users, money, sign-in, props, prizes and feedback live in memory. It also serves the
  * payment server's create_order.php, getorder_status.php and checkout_pay_order.php (orders stay
  * pending: nothing is paid here), the payment library's calls (pay modes appv2/channels, goods
- * product/get, SMS orders pmodepayment/limit, direct orders pmodepayment/order, pay data pdata/report,
+ * product/get, SMS orders pmodepayment/limit (refused: SMS can't pay here), direct orders pmodepayment/order, pay data pdata/report,
  * the web pay page m/index.php, MyCard's card_create_order_new.php, which cannot verify a card here),
  * the gzipped config XML that the login flow parses (servers with
  * the hall address 127.0.0.1:HALL_PORT, rooms, levels, timed matches), uploaded head images and
@@ -209,7 +209,8 @@ public class PhpServer {
 	static String pay(String path, Map<String, String> form) {
 		log(path + " " + form);
 		if (path.endsWith("/create_order.php")) {
-			String order = "O" + (nextId++);
+			// 订单号是纯数字：客户端把它当 Google 支付的 nonce 解析成 long
+			String order = String.valueOf(nextId++);
 			orders.put(order, "pending");
 			return json(obj("RET", 0, "ORDER", order, "URL", ""));
 		}
@@ -289,20 +290,18 @@ public class PhpServer {
 		case "/upayment/limit":
 		case "/pmodepayment/order": {
 			double amt = Double.parseDouble(form.getOrDefault("amt", "0"));
-			boolean sms = java.util.Arrays.asList(SMS_MODES).contains(pmode);
+			boolean sms = !path.endsWith("/order") || java.util.Arrays.asList(SMS_MODES).contains(pmode);
 			if (!path.endsWith("/order") && amt > SMS_LIMIT) {
 				// 超过短信支付限额（客户端以 flag 101 提示）
 				return json(obj("code", 200, "result", obj("flag", 101, "limit", SMS_LIMIT)));
 			}
+			if (sms) {
+				// 短信支付在本机付不了：不给短信号码，拒绝下单
+				return json(obj("code", 200, "result", obj("flag", 0, "msg", "sms pay (pmode " + pmode + ", " + form.get("amt") + ") not available here")));
+			}
 			String order = "P" + (nextId++);
 			orders.put(order, "pending");
-			Map<String, Object> sm = obj("sendTo", "5566" + pmode, "msg", "PAY " + order + " " + form.get("amt"));
-			if (path.endsWith("/order")) {
-				return json(obj("code", 200, "result", obj("flag", 1, "order", order, "data", sms ? sm : obj())));
-			}
-			sm.put("flag", 1);
-			sm.put("order", order);
-			return json(obj("code", 200, "result", sm));
+			return json(obj("code", 200, "result", obj("flag", 1, "order", order, "data", obj())));
 		}
 		case "/pdata/report":
 			return json(obj("code", 200));
@@ -398,7 +397,7 @@ public class PhpServer {
 		case "core.update":
 			return ok(obj("version", obj("type", -1, "url", "", "desc", "", "content", ""), "codeControl",
 					obj("offLineTimes", 20, "springSwitch", 1, "faceSwitch", 1, "shopSwitch", 1, "paySwitch", 1, "playSwitch", 0,
-							"isShowMorePay", 0, "antiAddictOpen", 0, "isShowFunProp", 1)));
+							"isShowMorePay", 1, "antiAddictOpen", 0, "isShowFunProp", 1)));
 		case "core.create_order":
 			return ok(1);
 		case "loginreward.checkloginreward":
@@ -416,9 +415,11 @@ public class PhpServer {
 		case "push.androidpush":
 			return ok(obj("message", u.nick + "，今天的簽到獎勵還在等你！", "nextTime", now() + 6 * 3600));
 		case "pay.androidpaymore":
-			return ok(obj("code", 0));
+			return ok(obj("code", 1));
 		case "pay.androidPayList":
-			return ok(obj("list", list(product(0), product(1), product(2))));
+			// 金币商品（ptype 0）和 VIP 商品（ptype 3，商城的 VIP 页）
+			return ok(obj("list", list(product(0), product(1), product(2), obj("id", "vip_month", "pamount", 2.99, "usd", 2.99, "desc",
+					json(obj("desc", "VIP 一個月")), "pcoins", "0", "pchips", 0, "getname", "VIP 一個月", "ptype", 3))));
 		case "propsmall.goodslist": {
 			Map<String, Object> goods = new LinkedHashMap<String, Object>();
 			for (Object[] g : GOODS) {
