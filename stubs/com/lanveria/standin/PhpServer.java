@@ -656,7 +656,7 @@ public class PhpServer {
 		for (Object[] r : ROOMS) {
 			String chip = String.format("<applechip2 level=\"%s\" value=\"%s\" require=\"%s\" uppermost=\"%s\" type=\"%s\" expend=\"%d\" "
 					+ "reachnextroom=\"0\" place=\"0\" special=\"0\" spaceName=\"%s\" xunhuiMatch=\"0\" tiaozhanMatch=\"0\" zhadan=\"0\" "
-					+ "kuaisu=\"0\" fastlower=\"%3$s\" fastupper=\"%4$s\" bNew=\"0\" dropLimit=\"0\" bopen=\"1\" lowrequire=\"%3$s\"/>",
+					+ "kuaisu=\"0\" fastlower=\"%3$s\" fastupper=\"%4$s\" bNew=\"0\" dropLimit=\"0\" bopen=\"1\" lowrequire=\"%3$s\" area=\"%5$s\" gbei=\"1\"/>",
 					r[0], r[1], r[2], r[3], r[4], (Integer) r[1] / 2, r[6]);
 			(Boolean.TRUE.equals(r[5]) ? challenge : sb).append(chip);
 		}
@@ -668,9 +668,25 @@ public class PhpServer {
 		for (Object[] m : MATCHES) {
 			sb.append(String.format("<intimegame level=\"%s\" value=\"%s\" require=\"%s\" type=\"1\" place=\"0\" special=\"0\" zhadan=\"0\" "
 					+ "kuaisu=\"0\" spaceName=\"%s\" bopen=\"1\" xunhuiMatch=\"0\" zhengbaMatch=\"0\" jinbiaoMatch=\"0\" xuanbaMatch=\"0\" "
-					+ "starthour=\"%s\" startminute=\"%s\" endhour=\"%s\" endminute=\"%s\"/>", m[0], m[1], m[2], m[7], m[3], m[4], m[5], m[6]));
+					+ "starthour=\"%s\" startminute=\"%s\" endhour=\"%s\" endminute=\"%s\" expend=\"%d\" leastMoney=\"%3$s\"/>", m[0], m[1], m[2], m[7], m[3],
+					m[4], m[5], m[6], (Integer) m[1] / 2));
 		}
-		return sb.append("</intimegames></config>").toString();
+		// 分区（applechip2 的 area，即场次的 type）和滚动公告：壳的 getGameConfigData 读这两段
+		sb.append("</intimegames><area>");
+		String[] areas = { "初級區", "高級區" };
+		for (int a = 1; a <= areas.length; a++) {
+			int minin = Integer.MAX_VALUE, maxin = 0;
+			for (Object[] r : ROOMS) {
+				if ((Integer) r[4] == a && !Boolean.TRUE.equals(r[5])) {
+					minin = Math.min(minin, (Integer) r[2]);
+					maxin = Math.max(maxin, (Integer) r[3]);
+				}
+			}
+			sb.append(String.format("<area id=\"%d\" title=\"%s\" minin=\"%d\" maxin=\"%d\" online=\"0\" subtitle=\"攜帶 %3$d 起\" desc=\"%2$s\" "
+					+ "ishot=\"%d\" addonline=\"0\"/>", a, areas[a - 1], minin, maxin, a == 1 ? 1 : 0));
+		}
+		sb.append("</area><broadcast><binfo id=\"1\" content=\"每日簽到最多可領 ").append(SIGN_REWARD[6]).append(" 金幣\"/></broadcast>");
+		return sb.append("</config>").toString();
 	}
 
 	static byte[] gzip(byte[] data) throws IOException {

@@ -56,7 +56,10 @@ public class ZIPUtil {
 		});
 	}
 
-	/** Unzips every entry of zipFile under targetDir; entries that would land outside it are refused. */
+	/**
+	 * Unzips every entry of zipFile under targetDir; entries that would land outside it are refused,
+	 * and a file with no entry (no zip) fails.
+	 */
 	public static void unZip(String zipFile, String targetDir) throws IOException {
 		File root = new File(targetDir).getCanonicalFile();
 		root.mkdirs();
@@ -64,7 +67,9 @@ public class ZIPUtil {
 		try {
 			byte[] buf = new byte[8192];
 			ZipEntry entry;
+			int entries = 0;
 			while ((entry = in.getNextEntry()) != null) {
+				entries++;
 				File f = new File(root, entry.getName()).getCanonicalFile();
 				if (!f.getPath().startsWith(root.getPath() + File.separator)) {
 					throw new IOException("entry outside the folder: " + entry.getName());
@@ -83,6 +88,9 @@ public class ZIPUtil {
 				} finally {
 					out.close();
 				}
+			}
+			if (entries == 0) {
+				throw new IOException("no zip entry in " + zipFile);
 			}
 		} finally {
 			in.close();

@@ -41,6 +41,9 @@ public class CheckoutPay implements LanveriaPayable {
 	private ByPayCallback mCallback;
 	private IInAppBillingService mService;
 	private ServiceConnection mServiceConn;
+	private boolean mBound;
+	/** 支付服务连上之前来的订单，连上后再下单 */
+	private HashMap<String, String> mPendingOrder;
 
 	/**
 	 * 同一个 Activity 共用一个实例，只更新回调；换了 Activity 时重新绑定支付服务
@@ -62,6 +65,10 @@ public class CheckoutPay implements LanveriaPayable {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mService = IInAppBillingService.Stub.asInterface(service);
+				if (mPendingOrder != null) {
+					doLanveriaPayment(null, null, mPendingOrder, mCallback);
+					mPendingOrder = null;
+				}
 			}
 
 			@Override
@@ -71,7 +78,7 @@ public class CheckoutPay implements LanveriaPayable {
 		};
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		mActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+		mBound = mActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -79,6 +86,11 @@ public class CheckoutPay implements LanveriaPayable {
 			final HashMap<String, String> paramMap, ByPayCallback mLanveriaPayResultCallback) {
 		mCallback = mLanveriaPayResultCallback;
 		if (mService == null) {
+			// 绑定是异步的：还在绑定时等连上再下单
+			if (mBound && mPendingOrder == null) {
+				mPendingOrder = paramMap;
+				return;
+			}
 			payFailure("billing service unavailable");
 			return;
 		}
