@@ -12,7 +12,7 @@
  * product/get, SMS orders pmodepayment/limit (refused: SMS can't pay here), direct orders pmodepayment/order, pay data pdata/report,
  * the web pay page m/index.php, MyCard's card_create_order_new.php, which cannot verify a card here),
  * the gzipped config XML that the login flow parses (servers with
- * the hall address 127.0.0.1:HALL_PORT, rooms, levels, timed matches), uploaded head images and
+ * the hall address 127.0.0.1:HALL_PORT, rooms, levels, timed matches, areas, a broadcast), uploaded head images and
  * plain images for goods and activities. On start it prints the room base chips (LEVEL=CHIP,...)
  * in the form HallServer takes them.
  * Usage: java com.lanveria.standin.PhpServer PORT HALL_PORT [ROOM_PORT CHIPS]   (the app's
