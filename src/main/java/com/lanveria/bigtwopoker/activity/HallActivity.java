@@ -37,6 +37,7 @@ import com.lanveria.bigtwopoker.net.socket.hall.HallOnlineNumsHandler;
 import com.lanveria.bigtwopoker.net.socket.hall.HallSocket;
 import com.lanveria.bigtwopoker.net.socket.hall.HallSocketEventImpl;
 import com.lanveria.bigtwopoker.net.socket.hall.callback.impl.HallRequestIpImpl;
+import com.lanveria.bigtwopoker.net.socket.room.RoomSocket;
 import com.lanveria.bigtwopoker.util.AlarmUpdate;
 import com.lanveria.bigtwopoker.util.AlertBuilder;
 import com.lanveria.bigtwopoker.util.ConfigUtil;
@@ -209,7 +210,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			
 			Log.d("HallActivity.ensureHallSocket", "ensureHallSocket.准备连接");
 			// Any half-dead socket is closed first, so two sockets never share App.hallSocket.
-			SocketHelper.closeHallSocket();
+			closeHallSocket();
 			HallSocket socket;
 			socket = new HallSocket();
 			socket.setIpPort(hall_svr_ip, hall_svr_port);
@@ -227,7 +228,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 							RoomData.cancelLoginRoom = true;
 							HallData.joinGame = false;
 							HallData.level = 0;
-							SocketHelper.closeHallSocket();
+							closeHallSocket();
 							hall.finish();
 						}
 					});
@@ -236,6 +237,21 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				}
 		}
 		
+	}
+
+	public static void closeHallSocket()
+	{
+		// Callbacks and the event handler are detached before close, so closing does not reach
+		// them. joinReadThread waits for the read thread to end before the field is cleared.
+		HallSocket oldSocket = App.hallSocket;
+		if (oldSocket != null)
+		{
+			oldSocket.removeAllCallbacks();
+			oldSocket.setSocketEvent(null);
+			oldSocket.close();
+			oldSocket.joinReadThread();
+			App.hallSocket = null;
+		}
 	}
 
 	@Override
@@ -302,7 +318,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// logout button or the cancel listener release it too.
 		super.finish();
 		App.setHallActivity(null);
-		SocketHelper.closeHallSocket();
+		closeHallSocket();
 	}
 
 	@Override
@@ -557,6 +573,26 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		builder.show();
 	}
 
+	/** 取消房間登入 */
+	public static void cancelLogin()
+	{
+		/* 設定取消登入房間，並關閉房間SOCKET */
+		RoomData.cancelLoginRoom = true;
+		RoomSocket room = App.roomSocket;
+		if (room != null)
+		{
+			room.setRoomSocketCallback(null);
+			room.setSocketEvent(null);
+			room.close();
+		}
+		App.roomSocket = null;
+		HallSocket hall = App.hallSocket;
+		if (hall != null)
+		{
+			hall.removeAllCallbacks();
+		}
+	}
+
 	/** 重新連線 */
 	private void reconnect()
 	{
@@ -583,7 +619,7 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 							@Override
 							public void onCancel(DialogInterface dialog)
 							{
-								SocketHelper.cancelLoginRoom();
+								cancelLogin();
 							}
 						});
 						App.hallSocket.sendRequestIp(result.svid, new HallRequestIpImpl());

@@ -365,7 +365,7 @@ public class HallBottomFragment extends Fragment implements View.OnClickListener
       public void onPHPFinish(ResultChestTaskInit response) {
         if(!response.success()) {
           if(count < 3) {
-            chestRecv(count + 1);
+            chestInit(count + 1);
           }
         } else if(response.flag == 1) {
           init = response;

@@ -186,13 +186,13 @@ public class HallFragment extends Fragment implements HallOnlineNumsHandler.Hall
 	private boolean isFirstClickThree(){
 		SharedPreferences preferences = App.getInstance().getSharedPreferences("rulue_tip", Activity.MODE_PRIVATE);
 		boolean preValue = preferences.getBoolean("three_click_first", true);
-		return preValue;
+		return false;
 	}
 	
 	private boolean isFirstClickExChg(){
 		SharedPreferences preferences = App.getInstance().getSharedPreferences("rulue_tip", Activity.MODE_PRIVATE);
 		boolean preValue = preferences.getBoolean("exchg_click_fisrt", true);
-		return preValue;
+		return false;
 	}
 	
 	private void setPrefValue(String key, boolean value){

@@ -3,8 +3,10 @@ package com.lanveria.bigtwopoker.net.php.request;
 import com.lanveria.bigtwopoker.AsyncRunner;
 import com.lanveria.bigtwopoker.Log;
 import com.lanveria.bigtwopoker.net.Config;
+import com.lanveria.bigtwopoker.net.php.Joins;
+import com.lanveria.bigtwopoker.net.php.Md5;
 import com.lanveria.bigtwopoker.net.php.Me;
-import com.lanveria.bigtwopoker.net.php.PHPRequest;
+import com.lanveria.bigtwopoker.net.php.MyJson;
 import com.lanveria.bigtwopoker.net.php.PHPResult;
 
 import java.io.File;
@@ -183,6 +185,13 @@ public abstract class AbstractPHPRequest<T>
 			r.addParam(key, value.toString());
 		}
 	}
+	private String genSigNormal(TreeMap<String,Object> map) {
+		String joinStr = Joins.joins(map, Me.getInstance().mtkey);
+		String md5JoinStr = Md5.hash(joinStr);
+		return md5JoinStr;
+	}
+	
+	
 	/**
 	 * 组包
 	 * @param param
@@ -190,7 +199,16 @@ public abstract class AbstractPHPRequest<T>
 	 * @return
 	 */
 	private String getAPI(TreeMap<String,Object> param,String method){
-		return PHPRequest.getAPI(param, method);
+		TreeMap<String, Object> map = Me.getInstance().getTreeMap();
+		map.put("param", param);
+		if (method != null) {
+			map.put("method", method);
+		}
+		String sig = genSigNormal(map);
+		map.put("sig", sig);
+		
+		MyJson json = new MyJson(map);
+		return json.toString();
 	}
 	
 }

@@ -10,7 +10,6 @@ import com.lanveria.bigtwopoker.net.socket.SocketEvent;
 import com.lanveria.bigtwopoker.net.socket.room.callback.impl.RoomLoginImpl;
 import com.lanveria.bigtwopoker.util.AlertBuilder;
 import com.lanveria.bigtwopoker.util.FullScreenLoading;
-import com.lanveria.bigtwopoker.util.SocketHelper;
 import com.lanveria.cdd.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -126,7 +125,15 @@ public class RoomSocketEventImpl implements SocketEvent
   {
     MobclickAgent.onEvent(App.getInstance(), "room_socket_connect", "fail");
     Log.d(this,"RoomSocketEventImpl.onFail");
-    SocketHelper.closeRoomSocket();
+    // Teardown runs only when a socket still exists; otherwise nothing is released.
+    if(App.roomSocketAlive())
+    {
+    	App.roomSocket.removeAllCallbacks();
+    	App.roomSocket.setRoomSocketCallback(null);
+    	App.roomSocket.setSocketEvent(null);
+    	App.roomSocket.close();
+    	App.roomSocket = null;
+    }
     final RoomInterface room = App.getRoomActivity();
     if (room != null)
     {
