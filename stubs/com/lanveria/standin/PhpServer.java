@@ -53,7 +53,7 @@ public class PhpServer {
 	/** 配置日期（login 的 sys），客户端本地日期更早时下载配置 */
 	static final String CONFIG_DATE = "2024-06-01";
 	static final int START_MONEY = 5000, BANKRUPT_MONEY = 200, BANKRUPT_RELIEF = 1000, BANKRUPT_WAIT = 30;
-	static final int TOUR_REWARD = 1000, CHEST_MINUTES = 3, CHEST_MONEY = 300, CHEST_PER_DAY = 5;
+	static final int TOUR_REWARD = 1000, CHEST_HANDS = 3, CHEST_MONEY = 300, CHEST_PER_DAY = 5;
 	static final int[] SIGN_REWARD = { 0, 300, 400, 500, 600, 800, 1000 };
 	/** 场次：level, value(底注), require, uppermost, type(1 初级 2 中级), 挑战场, 名称 */
 	static final Object[][] ROOMS = { { 20, 20, 200, 20000, 1, false, "新手場" }, { 21, 100, 2000, 100000, 1, false, "初級場" },
@@ -67,6 +67,8 @@ public class PhpServer {
 	static final Object[][] GOODS = { { 95, "FLOWER", "鮮花", 100 }, { 96, "HOE", "鋤頭", 100 }, { 97, "WINE", "紅酒", 100 },
 			{ 98, "EGG", "雞蛋", 100 }, { 99, "TRUMPET", "喇叭", 200 }, { 100, "SLIPPER", "拖鞋", 100 } };
 	static final int GOODS_TIMES = 10;
+	/** 最新版本：请求带的版本（如 1.0）比它旧时提示更新 */
+	static final String LATEST_VERSION = "1.1";
 
 	static String base;
 	static int hallPort;
@@ -81,9 +83,9 @@ public class PhpServer {
 	static int nextMid = 10001, nextId = 1;
 
 	static class User {
-		int mid, sex, money = START_MONEY, exp, wins, losses, signDays, chestDone;
+		int mid, sex, money = START_MONEY, exp, wins, losses, signDays, chestDone, chestHands, handMoney;
 		String sitemid, mtkey, sigRequest, nick, hometown = "", icon = "", big = "";
-		long signDay = -1, chestFrom = now(), bankruptReady, bankruptDay;
+		long signDay = -1, bankruptReady, bankruptDay;
 		int bankruptTimes, vip, vipLevel, vipScore;
 		boolean tourRewarded, actRewarded;
 		byte[] head;
@@ -119,6 +121,8 @@ public class PhpServer {
 		User u = users.get(mid);
 		if (u != null) {
 			u.money += delta;
+			u.handMoney += delta;
+			u.chestHands++;
 			if (delta > 0) {
 				u.wins++;
 			} else {
@@ -359,6 +363,8 @@ public class PhpServer {
 			}
 			return login(207, name, "通行證用戶");
 		}
+		case "push.androidpush":// 闹钟在新进程里拉取，那时还没有登录
+			return ok(obj("message", (u != null ? u.nick + "，" : "") + "今天的簽到獎勵還在等你！", "nextTime", now() + 6 * 3600));
 		}
 		if (u == null) {
 			return error(-1, "未登錄");
@@ -369,6 +375,9 @@ public class PhpServer {
 		case "member.sync":
 			return ok(obj("mnick", u.nick, "sex", u.sex, "hometown", u.hometown, "icon", u.icon, "big", u.big));
 		case "member.update":
+			if (str(param, "mnick").trim().isEmpty()) {
+				return error(1, "暱稱不能為空");
+			}
 			u.nick = str(param, "mnick");
 			u.sex = Integer.parseInt(str(param, "sex"));
 			u.hometown = str(param, "hometown");
@@ -382,10 +391,10 @@ public class PhpServer {
 			return ok(obj("icon", u.icon, "big", u.big));
 		case "member.coininfo":
 			return ok(list("每日簽到：最多 " + SIGN_REWARD[6] + " 金幣", "破產補助：每天 3 次，每次 " + BANKRUPT_RELIEF + " 金幣",
-					"在線寶箱：每 " + CHEST_MINUTES + " 分鐘 " + CHEST_MONEY + " 金幣", "新手教程：" + TOUR_REWARD + " 金幣",
+					"在線寶箱：每玩 " + CHEST_HANDS + " 局 " + CHEST_MONEY + " 金幣", "新手教程：" + TOUR_REWARD + " 金幣",
 					"比賽：名次越高獎金越多"));
 		case "member.wininfo":
-			return ok(obj("sum", u.wins + u.losses, "win", u.wins, "loss", u.losses, "money", u.money - START_MONEY));
+			return ok(obj("sum", u.wins + u.losses, "win", u.wins, "loss", u.losses, "money", u.handMoney));
 		case "member.reconnect":
 			return error(1, "沒有未完成的牌局");
 		case "member.tourreward":
@@ -396,7 +405,8 @@ public class PhpServer {
 			u.money += TOUR_REWARD;
 			return ok(1);
 		case "core.update":
-			return ok(obj("version", obj("type", -1, "url", "", "desc", "", "content", ""), "codeControl",
+			return ok(obj("version", str(param, "version").compareTo(LATEST_VERSION) < 0 ? obj("type", 0, "url", base + "download", "desc",
+					"新版本 " + LATEST_VERSION + " 可以更新了", "content", "") : obj("type", -1, "url", "", "desc", "", "content", ""), "codeControl",
 					obj("offLineTimes", 20, "springSwitch", 1, "faceSwitch", 1, "shopSwitch", 1, "paySwitch", 1, "playSwitch", 0,
 							"isShowMorePay", 0, "antiAddictOpen", 0, "isShowFunProp", 1)));
 		case "core.create_order":
@@ -413,8 +423,6 @@ public class PhpServer {
 		case "openbox.openbox.init":
 		case "openbox.openbox.reward":
 			return chest(u, p.endsWith("reward"));
-		case "push.androidpush":
-			return ok(obj("message", u.nick + "，今天的簽到獎勵還在等你！", "nextTime", now() + 6 * 3600));
 		case "pay.androidpaymore":
 			return ok(obj("code", 0));
 		case "pay.androidPayList":
@@ -511,7 +519,6 @@ public class PhpServer {
 		}
 		u.mtkey = md5("mtkey" + u.mid + System.nanoTime());
 		u.sigRequest = md5("sig" + u.mid + System.nanoTime());
-		u.chestFrom = now();
 		return ok(obj("mid", u.mid, "sitemid", u.sitemid, "mtkey", u.mtkey, "sigRequest", u.sigRequest, "mnick", u.nick, "sex", u.sex,
 				"hometown", u.hometown, "icon", u.icon, "big", u.big, "money", u.money, "level", level(u.exp), "exp", u.exp,
 				"wintimes", u.wins, "losetimes", u.losses, "dropPercent", 0, "kickUser", u.vip == 1 ? 1 : 0, "unkick",
@@ -583,16 +590,17 @@ public class PhpServer {
 		return json(obj("flag", 1, "money", BANKRUPT_RELIEF, "msg", ""));
 	}
 
+	/** 宝箱：领过后再玩 CHEST_HANDS 局可领下一个 */
 	static String chest(User u, boolean receive) throws Exception {
-		int now = (int) Math.min(CHEST_MINUTES, (now() - u.chestFrom) / 60);
-		if (receive && now >= CHEST_MINUTES && u.chestDone < CHEST_PER_DAY) {
+		int now = Math.min(CHEST_HANDS, u.chestHands);
+		if (receive && now >= CHEST_HANDS && u.chestDone < CHEST_PER_DAY) {
 			u.chestDone++;
 			u.money += CHEST_MONEY;
-			u.chestFrom = now();
-			return json(obj("flag", 1, "stepcount", CHEST_MINUTES, "nowcount", 0, "money", CHEST_MONEY, "steplimit",
+			u.chestHands = 0;
+			return json(obj("flag", 1, "stepcount", CHEST_HANDS, "nowcount", 0, "money", CHEST_MONEY, "steplimit",
 					u.chestDone >= CHEST_PER_DAY ? 1 : 0));
 		}
-		return json(obj("flag", receive ? 0 : 1, "stepcount", CHEST_MINUTES, "nowcount", now, "money", CHEST_MONEY, "steplimit",
+		return json(obj("flag", receive ? 0 : 1, "stepcount", CHEST_HANDS, "nowcount", now, "money", CHEST_MONEY, "steplimit",
 				u.chestDone >= CHEST_PER_DAY ? 1 : 0));
 	}
 
