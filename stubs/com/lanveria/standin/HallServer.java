@@ -4,7 +4,9 @@
  * with the project's own DataPacket/Encrypt and speaks the command ids HallSocket defines. It
  * starts the room stand-in (RoomServer) in the same process and opens its tables there, so the
  * room addresses it answers are 127.0.0.1:ROOM_PORT and the private room list, online counts and
- * passwords come from those tables.
+ * passwords come from those tables. Some seconds after a hall login, while the user is in the hall,
+ * a friend's invite (SVR_INVITE) comes once from a robot seated at a table it opens in the room
+ * stand-in; a declined invite closes that table, an accepted one is a room login there.
  * Usage: java com.lanveria.standin.HallServer HALL_PORT ROOM_PORT [LEVEL=BASECHIP,...]
  * (base chip per room level; levels not listed get RoomServer.DEFAULT_BASE_CHIP).
  */
@@ -23,11 +25,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class HallServer {
 	private static final String ROOM_IP = "127.0.0.1";
 	private static int roomPort;
 	private static final Map<Integer, Integer> baseChips = new HashMap<Integer, Integer>();
+	/** 登录大厅后几秒发好友邀请 */
+	static final int INVITE_DELAY = 5;
+	private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
 	public static void main(String[] args) throws IOException {
 		int hallPort = Integer.parseInt(args[0]);
@@ -51,11 +59,14 @@ public class HallServer {
 		}
 	}
 
-	private static void serve(Socket socket) {
+	private static void serve(final Socket socket) {
 		int mid = 0;
+		// 在房间里(ENTER_ROOM 到 LEAVE_ROOM)；邀请用的桌子
+		final boolean[] inRoom = { false };
+		final int[] invited = { -1 };
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
-			OutputStream out = socket.getOutputStream();
+			final OutputStream out = socket.getOutputStream();
 			while (true) {
 				DataPacket p = RoomServer.readPacket(in);
 				int cmd = p.cmd();
@@ -68,6 +79,14 @@ public class HallServer {
 					r.writeInt(1);// version
 					writeCounts(r, null);
 					r.writeInt(0);// 好友
+					final int user = mid;
+					timer.schedule(new Runnable() {
+						public void run() {
+							if (!socket.isClosed() && !inRoom[0]) {
+								invited[0] = invite(out, user);
+							}
+						}
+					}, INVITE_DELAY, TimeUnit.SECONDS);
 					break;
 				}
 				case HallSocket.CLI_ONLINE_NUMS: {
@@ -150,7 +169,18 @@ public class HallServer {
 				}
 				case HallSocket.CLI_ENTER_ROOM:
 				case HallSocket.CLI_LEAVE_ROOM:
-				case HallSocket.CLI_RESPONSE_INVITE:
+					inRoom[0] = cmd == HallSocket.CLI_ENTER_ROOM;
+					break;
+				case HallSocket.CLI_RESPONSE_INVITE: {
+					p.readInt();// friendId
+					int answer = p.readInt();
+					RoomServer.Table t = RoomServer.tables.get(invited[0]);
+					RoomServer.log("hall", "invite answer " + answer);
+					if (t != null && t.human() == null) {// 不来：邀请的桌子关掉
+						RoomServer.tables.remove(t.roomId);
+					}
+					break;
+				}
 				case HallSocket.CLI_LOGOUT:
 					break;// 只记日志
 				default:
@@ -158,14 +188,54 @@ public class HallServer {
 					break;
 				}
 				if (r != null) {
-					r.writeEnd();
-					out.write(r.getBuffer(), 0, r.length());
-					out.flush();
+					send(out, r);
 				}
 			}
 		} catch (IOException e) {
 			RoomServer.log("hall", "connection closed" + (mid != 0 ? ": " + mid : ""));
 		}
+	}
+
+	private static void send(OutputStream out, DataPacket r) throws IOException {
+		r.writeEnd();
+		synchronized (out) {
+			out.write(r.getBuffer(), 0, r.length());
+			out.flush();
+		}
+	}
+
+	/** 好友邀请：按用户的钱开一张合适的桌子，一个机器人坐下来邀请；返回 roomId */
+	private static int invite(OutputStream out, int mid) {
+		PhpServer.User u = PhpServer.users.get(mid);
+		int level = 20;
+		for (Object[] room : PhpServer.ROOMS) {
+			int require = (Integer) room[2], uppermost = (Integer) room[3];
+			if (u != null && !(Boolean) room[5] && u.money >= require && (uppermost == 0 || u.money < uppermost)) {
+				level = (Integer) room[0];
+				break;
+			}
+		}
+		Integer chip = baseChips.get(level);
+		RoomServer.Table t = RoomServer.tables.get(RoomServer.newTable(level, chip != null ? chip : RoomServer.DEFAULT_BASE_CHIP, 1, "", ""));
+		RoomServer.Player friend = RoomServer.robot();
+		t.seats[0] = friend;
+		DataPacket r = RoomServer.packet(HallSocket.SVR_INVITE);
+		r.writeInt(friend.uid);
+		r.writeInt(t.roomType);
+		r.writeInt(t.baseChip);
+		r.writeInt(t.roomId);
+		r.writeString(ROOM_IP);
+		r.writeInt(roomPort);
+		r.writeString(friend.info);
+		r.writeInt(t.level);
+		r.writeInt(t.seatOf(null));
+		try {
+			send(out, r);
+		} catch (IOException e) {
+			RoomServer.log("hall", "invite: " + e);
+		}
+		RoomServer.log("hall", "invite to " + mid + " from " + friend.uid + " at table " + t.roomId);
+		return t.roomId;
 	}
 
 	/** 在线人数：int n + n 个 int，(等级, 人数) 成对；levels 为 null 时给所有有人的等级 */

@@ -379,7 +379,7 @@ public class RoomServer {
 		c.send(r);
 	}
 
-	private static Player robot() {
+	static Player robot() {
 		Player r = new Player();
 		r.robot = true;
 		r.ready = true;
