@@ -347,7 +347,15 @@ public class LoginActivity extends BaseActivity {
 		Util.refreshPropStatus();
 		requestNotices();
 		checkUpdates();
-		enterHall();
+		int mid = Me.getInstance().mid;
+		if (Prefs.isFirstLogin(mid)) {
+			// 这个 mid 第一次登录: 先进新手教程, 教程结束 (GameOverDialog) 调 startGame 进大厅
+			Prefs.setFirstLogin(mid);
+			FullScreenLoading.hide();
+			startActivity(new Intent(this, TourActivity.class));
+		} else {
+			enterHall();
+		}
 	}
 
 	private void requestNotices() {

@@ -823,6 +823,7 @@ public class GameOverDialog extends Dialog implements DialogInterface.OnDismissL
 					Util.showAlert(App.getRoomActivity().getContext(), false, null, getContext().getString(R.string.tour_requestaward_login), new View.OnClickListener() {
 
 						public void onClick(View v) {
+							GameOverDialog.this.dismiss();
 							App.getRoomActivity().exit();
 						}
 					});
