@@ -126,6 +126,8 @@ public class LoginActivityTest {
 	@Test
 	public void theSavedGuestRoleLogsInAndLogsIntoTheHallItWasGiven() throws Exception {
 		Prefs.setPlatformLogin(1, "", "");
+		// this player has had the tutorial on this device
+		Prefs.setFirstLogin(1001);
 		Robolectric.buildActivity(LoginActivity.class).setup();
 
 		byte[] head = new byte[9];
