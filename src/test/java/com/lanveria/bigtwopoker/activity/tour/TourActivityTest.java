@@ -1,0 +1,81 @@
+package com.lanveria.bigtwopoker.activity.tour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+
+import com.lanveria.bigtwopoker.StandIns;
+import com.lanveria.bigtwopoker.activity.LoginActivity;
+import com.lanveria.bigtwopoker.cardlogic.GameLogic;
+import com.lanveria.bigtwopoker.data.RoomData;
+import com.lanveria.bigtwopoker.dialog.GameOverDialog;
+import com.lanveria.bigtwopoker.engine.InputProcessor;
+import com.lanveria.bigtwopoker.engine.UIButton;
+import com.lanveria.bigtwopoker.manager.ActionManager;
+import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.util.Prefs;
+import com.lanveria.cdd.R;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TourActivityTest {
+	@Rule
+	public final StandIns servers = new StandIns();
+
+	@Test
+	public void aFirstLoginPlaysTheTutorialToItsReward() throws Exception {
+		Prefs.setPlatformLogin(1, "", "");
+		Me.reset();
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		TourActivity tour = (TourActivity) servers.start(TourActivity.class);
+		ActionManager actions = tour.getActionManager();
+		for (int i = 0; i < 1000 && !actions.bt_ready.isvisible(); i++) {
+			servers.pass();
+		}
+		touch(actions.bt_ready);
+
+		Dialog over = null;
+		for (int i = 0; i < 20000 && over == null; i++) {
+			servers.pass();
+			if (RoomData.currentTurn == Me.getInstance().mid && actions.bt_outcard.isvisible()) {
+				// my turn: lead the lowest card, or follow as the tip button shows, or pass
+				if (RoomData.lastCards == null) {
+					List<Byte> hand = tour.getCardManager().getMyCardsBytes();
+					Byte low = Collections.min(hand, (a, b) -> GameLogic.compareCard(a, b) ? 1 : -1);
+					tour.getCardManager().setCardsUp(Collections.singletonList(low));
+					tour.getTipsManager().checkUpCardsAvaliable();
+				} else {
+					touch(actions.bt_tip);
+				}
+				touch(actions.bt_outcard);
+			}
+			Dialog d = ShadowDialog.getLatestDialog();
+			over = d instanceof GameOverDialog && d.isShowing() ? d : null;
+		}
+		assertNotNull("no result", over);
+		long money = Me.getInstance().getMoney();
+		over.findViewById(R.id.bt_right).performClick();
+		for (int i = 0; i < 1000 && Me.getInstance().getMoney() == money; i++) {
+			servers.pass();
+		}
+		assertEquals(money + 1000, Me.getInstance().getMoney());
+	}
+
+	private void touch(UIButton button) {
+		InputProcessor.TouchEvent event = new InputProcessor.TouchEvent();
+		button.touchDown(event, 0, 0);
+		button.touchUp(event, 0, 0);
+	}
+}
