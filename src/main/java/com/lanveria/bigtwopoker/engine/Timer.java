@@ -1,5 +1,7 @@
 package com.lanveria.bigtwopoker.engine;
 
+import android.os.SystemClock;
+
 import com.lanveria.bigtwopoker.Log;
 
 import java.util.ArrayList;
@@ -9,6 +11,7 @@ import java.util.List;
 /**
  * Runs tasks after a delay, once or at an interval, on one "Timer" thread. Times are in seconds.
  * init() starts the thread (GameX.init calls it); clear() cancels every task (GameX.dispose).
+ * Times are read from SystemClock.uptimeMillis, the clock of the app's Handlers.
  */
 public class Timer {
 
@@ -59,7 +62,7 @@ public class Timer {
 
 	private void add(Task task, float delaySeconds, float intervalSeconds) {
 		synchronized (tasks) {
-			task.executeTime = System.currentTimeMillis() + (long) (delaySeconds * 1000);
+			task.executeTime = SystemClock.uptimeMillis() + (long) (delaySeconds * 1000);
 			task.intervalMillis = (long) (intervalSeconds * 1000);
 			task.scheduled = true;
 			if (!tasks.contains(task)) {
@@ -94,7 +97,7 @@ public class Timer {
 			List<Task> due = new ArrayList<Task>();
 			while (true) {
 				synchronized (tasks) {
-					long now = System.currentTimeMillis();
+					long now = SystemClock.uptimeMillis();
 					long wait = 0;
 					for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
 						Task task = it.next();
