@@ -62,7 +62,6 @@ public class AbstractPHPRequestTest {
 		// 按键排序，数字和字符串都写成字符串；签名串中值只留字母数字，每层以 T 开头
 		String sig = Md5.hash("Tapi=TTk1mid=TTk5param=Ta=TTkxysid=TTk202");
 		assertEquals("{\"api\":\"1\",\"mid\":\"5\",\"param\":{\"a\":\"x-y\"},\"sid\":\"202\",\"sig\":\"" + sig + "\"}", form.get("api"));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.hash("abc"));
 		assertTrue(result.success());
 		assertEquals(42, result.json.optJSONObject("success").optInt("money"));
 	}

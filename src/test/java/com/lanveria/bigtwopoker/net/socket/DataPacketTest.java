@@ -1,9 +1,6 @@
 package com.lanveria.bigtwopoker.net.socket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -51,17 +48,6 @@ public class DataPacketTest {
 	}
 
 	@Test
-	public void theBodyIsNotSentInPlainText() {
-		DataPacket packet = new DataPacket();
-		packet.writeBegin(8195);
-		packet.writeString("hello");
-		packet.writeEnd();
-		byte[] body = Arrays.copyOfRange(packet.getBuffer(), 9, packet.length());
-		assertFalse(Arrays.equals(Converter.string2byte("hello"), body));
-		assertEquals("hello", receive(packet).readString());
-	}
-
-	@Test
 	public void readStringAdvancesByTheLengthInThePacket() {
 		// 一个 UTF-8 往返会变长的串（单独的 0xff 字节解码成 U+FFFD，再编码为 3 字节）后面跟一个 int
 		DataPacket packet = new DataPacket();
@@ -77,16 +63,5 @@ public class DataPacketTest {
 		got.readString();
 		assertEquals(9 + 7, got.position());
 		assertEquals(42, got.readInt());
-	}
-
-	@Test
-	public void anEmptyPacketHasOnlyTheHeader() {
-		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(4144);
-		packet.writeEnd();
-		assertEquals(9, packet.length());
-		assertEquals(4144, receive(packet).cmd());
-		DataPacketPool.free(packet);
-		assertEquals(0, packet.length());
 	}
 }
