@@ -34,6 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,10 +72,24 @@ import com.android.vending.billing.InAppBillingService;
  * time. Not a test: surefire leaves it out (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi", shadows = { Driver.DeviceSurfaceView.class, Driver.DeviceSurface.class })
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land-mdpi", shadows = { Driver.DeviceSurfaceView.class, Driver.DeviceSurface.class,
+		Driver.DeviceClock.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Driver {
+
+	/** The device's SystemClock.sleep: the thread sleeps; the clock moves only as the driver lets time pass. */
+	@Implements(SystemClock.class)
+	public static class DeviceClock extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
 
 	/** The device's surface of a SurfaceView: valid, drawn into the driver's frame bitmap. */
 	@Implements(Surface.class)
