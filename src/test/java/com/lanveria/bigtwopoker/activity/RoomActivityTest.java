@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.NewGameOVerDialog;
 import com.lanveria.bigtwopoker.manager.CardManager;
 import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.cdd.R;
 
 /**
  * A hand in the room against the stand-ins, entered from the hall as the user does: ready, the
@@ -41,10 +45,15 @@ public class RoomActivityTest {
 		host.stop();
 	}
 
+	private static boolean gameOverShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof NewGameOVerDialog && dialog.isShowing();
+	}
+
 	/** Trusteeship plays the hand out; the settlement shows and the user's money is the server's. */
 	private void gameOver(RoomActivity room) throws Exception {
 		host.tap(room, room.toolbarManager.bt_ai);
-		host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewGameOVerDialog);
+		host.waitFor(RoomActivityTest::gameOverShown);
 		for (GameOverUserInfo user : RoomData.reviewGameOver.users) {
 			if (user.userId == Me.getInstance().mid) {
 				assertEquals(user.allScore, Me.getInstance().getMoney());
@@ -63,9 +72,16 @@ public class RoomActivityTest {
 		host.waitFor(() -> cards.getMyCardsBytes().size() == 13);
 
 		User me = room.userManager.getMyUser();
+		BooleanSupplier myTurn = () -> RoomData.currentTurn == me.userId && room.actionManager.bt_outcard.isvisible();
 		boolean refused = false;
 		while (me.cardCount == 13) {
-			host.waitFor(() -> room.actionManager.bt_outcard.isvisible());
+			host.waitFor(() -> myTurn.getAsBoolean() || gameOverShown());
+			if (gameOverShown()) {
+				// the others played the hand out before the user could beat a play: one more hand
+				ShadowDialog.getLatestDialog().findViewById(R.id.bt_onemore).performClick();
+				host.waitFor(() -> RoomData.gameState == RoomData.GameState.playing);
+				continue;
+			}
 			List<Byte> hand = new ArrayList<Byte>(cards.getMyCardsBytes());
 			if (!refused) {
 				// two cards of different ranks are no hand: the play button stays off
@@ -98,7 +114,7 @@ public class RoomActivityTest {
 				host.waitFor(() -> me.cardCount == left);
 				assertEquals(left, cards.getMyCardsBytes().size());
 			} else {
-				host.waitFor(() -> !room.actionManager.bt_outcard.isvisible());
+				host.waitFor(() -> !myTurn.getAsBoolean());
 			}
 		}
 		gameOver(room);
