@@ -100,6 +100,8 @@ public class PhpServer {
 		passwords.put("13800138000", md5("test1234"));
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
 		server.createContext("/", PhpServer::handle);
+		// Twitter's sign-in (TwitterServer), for twitter4j as ./run configures it
+		server.createContext("/twitter/", TwitterServer::handle);
 		server.start();
 		StringBuilder chips = new StringBuilder();
 		for (Object[] r : ROOMS) {

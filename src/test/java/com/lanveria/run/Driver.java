@@ -9,11 +9,16 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -32,16 +37,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -57,6 +66,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -276,9 +287,17 @@ public class Driver {
 		case "tap":
 			tap(Float.parseFloat(a[1]), Float.parseFloat(a[2]));
 			break;
-		case "type":
-			((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
+		case "type": {
+			View v = shown(a[1]);
+			String text = a.length > 2 ? a[2] : "";
+			if (v == null) {
+				// no shown view of that name: the whole TEXT goes to the field that has focus
+				v = roots().get(0).findFocus();
+				text = line.split("\\s+", 2)[1];
+			}
+			((TextView) v).setText(text);
 			break;
+		}
 		case "back": {
 			Dialog d = topDialog();
 			if (d != null) {
@@ -303,8 +322,19 @@ public class Driver {
 		case "lua":
 			lua(a[1], a.length > 2 ? a[2] : null);
 			break;
+		case "dict": {
+			// a dict value as the scripts set it
+			String[] d = line.split("\\s+", 4);
+			Class<?> engine = Class.forName("com.lanveria.made.AppActivity");
+			engine.getMethod("dict_set_string", String.class, String.class, String.class).invoke(null, d[1], d[2], d.length > 3 ? d[3] : "");
+			engine.getMethod("takeDictWrites").invoke(null);
+			break;
+		}
+		case "alarm":
+			alarm(a.length > 1 ? line.split("\\s+", 2)[1] : null);
+			break;
 		default:
-			System.out.println("commands: screen, click ID, item ID N, tap X Y, type ID TEXT, back, wait MS, shot FILE.png, lua METHOD [JSON], quit");
+			System.out.println("commands: screen, click ID, item ID N, tap X Y, type [ID] TEXT, back, wait MS, shot FILE.png, lua METHOD [JSON], dict NAME KEY VALUE, alarm [TIME], quit");
 		}
 	}
 
@@ -493,6 +523,74 @@ public class Driver {
 		if (top() != null) {
 			surfaces(top().getWindow().getDecorView());
 		}
+		// the device gives input focus to the top window: a shown dialog, else the top activity
+		View window = topDialog() != null ? topDialog().getWindow().getDecorView() : top() != null ? top().getWindow().getDecorView() : null;
+		if (window != focused) {
+			focus(focused, false);
+			focus(window, true);
+			focused = window;
+		}
+		for (View root : roots()) {
+			webViews(root);
+		}
+	}
+
+	private View focused;
+
+	private void focus(View window, boolean hasFocus) {
+		if (window != null && window.getViewRootImpl() != null) {
+			((ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(hasFocus);
+		}
+	}
+
+	private final Map<WebView, String> loaded = new WeakHashMap<WebView, String>();
+
+	/** A WebView given a URL loads it as a device's would: a redirect goes to its WebViewClient. */
+	private void webViews(View v) {
+		if (v instanceof WebView) {
+			WebView web = (WebView) v;
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url != null && url.startsWith("http") && !url.equals(loaded.put(web, url))) {
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+					c.setInstanceFollowRedirects(false);
+					String to = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+					c.disconnect();
+					WebViewClient client = shadowOf(web).getWebViewClient();
+					if (to != null && (client == null || !client.shouldOverrideUrlLoading(web, to))) {
+						web.loadUrl(to);
+					}
+				} catch (IOException e) {
+					System.out.println("(web page " + url + ": " + e + ")");
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				webViews(g.getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * The alarms the app set that are due at TIME (HH:mm today or yyyy-MM-dd HH:mm; now when no
+	 * TIME) go off: each one's PendingIntent is sent, a repeating one is set again.
+	 */
+	private void alarm(String time) throws Exception {
+		long now = System.currentTimeMillis(), at = now;
+		if (time != null) {
+			at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time.contains("-") ? time
+					: new SimpleDateFormat("yyyy-MM-dd ").format(new Date(now)) + time).getTime();
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm s : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(alarms.getScheduledAlarms())) {
+			// RTC alarms are set in wall-clock time, ELAPSED_REALTIME ones in time since boot
+			boolean rtc = s.type == AlarmManager.RTC || s.type == AlarmManager.RTC_WAKEUP;
+			if (s.triggerAtTime <= (rtc ? at : SystemClock.elapsedRealtime() + at - now)) {
+				System.out.println("(alarm " + new Date(rtc ? s.triggerAtTime : s.triggerAtTime - SystemClock.elapsedRealtime() + now) + ")");
+				alarms.fireAlarm(s);
+			}
+		}
 	}
 
 	/** Time passes: the main looper's clock and the real clock for sockets and the draw thread. */
@@ -540,27 +638,34 @@ public class Driver {
 	}
 
 	private View find(String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		if (id == 0) {
-			id = app.getResources().getIdentifier(idName, "id", "android");
+		View v = shown(idName);
+		if (v == null) {
+			throw new IllegalArgumentException("no shown view with id " + idName);
 		}
+		return v;
+	}
+
+	/** The shown view with that id name, the app's or Android's (an AlertDialog's button1), top window first. */
+	private View shown(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		int android = app.getResources().getIdentifier(idName, "id", "android");
 		for (View root : roots()) {
-			View v = shownById(root, id);
+			View v = shownById(root, id, android);
 			if (v != null) {
 				return v;
 			}
 		}
-		throw new IllegalArgumentException("no shown view with id " + idName);
+		return null;
 	}
 
-	private View shownById(View v, int id) {
-		if (v.getId() == id && v.isShown()) {
+	private View shownById(View v, int id, int android) {
+		if ((v.getId() == id || v.getId() == android) && v.isShown()) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = shownById(g.getChildAt(i), id);
+				View found = shownById(g.getChildAt(i), id, android);
 				if (found != null) {
 					return found;
 				}
