@@ -294,6 +294,9 @@ public class Driver {
 				// no shown view of that name: the whole TEXT goes to the field that has focus
 				v = roots().get(0).findFocus();
 				text = line.split("\\s+", 2)[1];
+				if (v == null) {
+					throw new IllegalArgumentException("no shown view with id " + a[1] + " and no field has focus (tap it first)");
+				}
 			}
 			((TextView) v).setText(text);
 			break;
