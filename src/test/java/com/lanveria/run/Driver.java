@@ -557,6 +557,8 @@ public class Driver {
 				try {
 					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 					c.setInstanceFollowRedirects(false);
+					c.setConnectTimeout(10000);
+					c.setReadTimeout(10000);
 					String to = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
 					c.disconnect();
 					WebViewClient client = shadowOf(web).getWebViewClient();

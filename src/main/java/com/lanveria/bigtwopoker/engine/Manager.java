@@ -19,6 +19,8 @@ public abstract class Manager implements GameSurfaceView.Drawable{
 	private List<UIView> views = new ArrayList<UIView>();
 	private final Object lock_views = new Object();
 	private boolean shouldSort = false;
+	/** Reused by draw for every view and frame: setRotate sets all of it. */
+	private final Matrix matrix = new Matrix();
 	
 	private final Stage stage;
 	
@@ -117,7 +119,6 @@ public abstract class Manager implements GameSurfaceView.Drawable{
 					view.act(deldaTime);
 					
 					final float degree = view.getDegress();
-					Matrix matrix = new Matrix();
 					// Rotates about the view's center. A view at (100,50) sized 40x20 turns about
 					// (120,60). preConcat applies the view matrix before the rotation.
 					matrix.setRotate(degree, view.getX() + (view.getWidth() / 2f), view.getY() + (view.getHeight() / 2f));
