@@ -51,6 +51,7 @@ import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -611,10 +612,15 @@ public class Driver {
 
 	// ---- the user: screen, clicks, touches
 
+	/** The top shown dialog: one of the top activity's (another activity's dialogs are under it) or of no activity. */
 	private Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && (!(c instanceof Activity) || c == top())) {
 				return shown.get(i);
 			}
 		}
