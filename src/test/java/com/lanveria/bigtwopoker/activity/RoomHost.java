@@ -65,6 +65,7 @@ class RoomHost {
 		Config.URL = "http://127.0.0.1:" + php + "/";
 		Me.reset();
 		Prefs.setPlatformLogin(1, "", "");
+		Prefs.setFirstLogin(10001);// the stand-in's first user has had the tutorial on this device
 		start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		HallActivity hallActivity = (HallActivity) next();
 		GridView games = (GridView) hallActivity.findViewById(R.id.gridview);
