@@ -67,6 +67,10 @@ public class PhpServer {
 	static final Object[][] GOODS = { { 95, "FLOWER", "鮮花", 100 }, { 96, "HOE", "鋤頭", 100 }, { 97, "WINE", "紅酒", 100 },
 			{ 98, "EGG", "雞蛋", 100 }, { 99, "TRUMPET", "喇叭", 200 }, { 100, "SLIPPER", "拖鞋", 100 } };
 	static final int GOODS_TIMES = 10;
+	/** 比赛名次奖金：新手赛（107）前 4 名，大师赛（房间等级 8）前 4 名 */
+	static final int[] MATCH_AWARDS = { 18000, 6000, 3500, 2500 }, MASTER_AWARDS = { 5000, 3000, 2000, 1000 };
+	/** 房间 stand-in 打完的比赛：{等级, 时间, 名次表} */
+	static final List<Object[]> matchesRun = new ArrayList<Object[]>();
 
 	static String base;
 	static int hallPort;
@@ -125,6 +129,40 @@ public class PhpServer {
 				u.losses++;
 			}
 		}
+	}
+
+	/** 比赛报名费；钱不够时 false（不认识的用户：单独运行的房间服务，不收） */
+	static synchronized boolean matchFee(int mid, int fee) {
+		User u = users.get(mid);
+		if (u != null && u.money < fee) {
+			return false;
+		}
+		if (u != null) {
+			u.money -= fee;
+		}
+		return true;
+	}
+
+	/** 房间打完一场比赛：记下名次（得奖名单），前几名的奖金到账并记入其奖励；返回 mid 的奖金 */
+	static synchronized int matchOver(int level, List<RoomServer.Player> ranking, int mid) {
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		int[] awards = level == 8 ? MASTER_AWARDS : MATCH_AWARDS;
+		List<Object> winners = new ArrayList<Object>();
+		int award = 0;
+		for (int i = 0; i < ranking.size(); i++) {
+			RoomServer.Player p = ranking.get(i);
+			winners.add(obj("uid", String.valueOf(p.uid), "position", String.valueOf(i + 1), "mnick",
+					RoomServer.jsonString(p.info, "nickName"), "level", p.level, "explevels", "", "points", p.score));
+			User u = users.get(p.uid);
+			if (u != null && i < awards.length) {
+				u.money += awards[i];
+				u.prizes.add(0, obj("id", nextId++, "position", i + 1, "gold", awards[i], "date", date, "status", 1, "bgotprize", 1,
+						"level", level));
+				award = p.uid == mid ? awards[i] : award;
+			}
+		}
+		matchesRun.add(new Object[] { level, date, winners });
+		return award;
 	}
 
 	static long now() {
@@ -386,8 +424,10 @@ public class PhpServer {
 					"比賽：名次越高獎金越多"));
 		case "member.wininfo":
 			return ok(obj("sum", u.wins + u.losses, "win", u.wins, "loss", u.losses, "money", u.money - START_MONEY));
-		case "member.reconnect":
-			return error(1, "沒有未完成的牌局");
+		case "member.reconnect": {
+			RoomServer.Table t = RoomServer.unfinished(u.mid);
+			return t == null ? error(1, "沒有未完成的牌局") : ok(obj("svid", RoomServer.SERVER_ID, "tid", t.roomId));
+		}
 		case "member.tourreward":
 			if (u.tourRewarded) {
 				return ok(-1);
@@ -464,17 +504,30 @@ public class PhpServer {
 		case "notice.list":
 			return ok(list(obj("nid", 1, "ntitle", "歡迎", "ncontent", "歡迎來到本機測試伺服器，每日簽到可領金幣。", "nstart", CONFIG_DATE)));
 		case "match.winners":
-		case "mastermatch.winners":
-			return json(obj("flag", 1, "time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "success",
-					obj(m.equals("match") ? "1" : CONFIG_DATE + ":1", list(winner(1, "Ada", 3000), winner(2, "Bruno", 2000),
-							winner(3, "Chloe", 1000)))));
+		case "mastermatch.winners": {// 房间 stand-in 打过的比赛，按场次编号
+			Map<String, Object> runs = new LinkedHashMap<String, Object>();
+			for (Object[] run : matchesRun) {
+				if (((Integer) run[0] == 8) == m.equals("mastermatch")) {
+					String id = String.valueOf(runs.size() + 1);
+					runs.put(m.equals("match") ? id : run[1].toString().substring(0, 10) + ":" + id, run[2]);
+				}
+			}
+			return json(obj("flag", 1, "time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "success", runs));
+		}
 		case "match.myprize":
-		case "mastermatch.myprize":
-			return ok(u.prizes);
+		case "mastermatch.myprize": {
+			List<Object> mine = new ArrayList<Object>();
+			for (Map<String, Object> prize : u.prizes) {
+				if (((Integer) prize.get("level") == 8) == m.equals("mastermatch")) {
+					mine.add(prize);
+				}
+			}
+			return ok(mine);
+		}
 		case "mastermatch.info":
 			return ok(obj("open", 1, "start", MATCHES[1][3] + ":" + MATCHES[1][4], "end", MATCHES[1][5] + ":" + MATCHES[1][6]));
 		case "mastermatch.rewardlist":
-			return ok(list(5000, 3000, 2000, 1000));
+			return ok(list(MASTER_AWARDS[0], MASTER_AWARDS[1], MASTER_AWARDS[2], MASTER_AWARDS[3]));
 		case "mastermatch.receivereward":
 			for (Map<String, Object> prize : u.prizes) {
 				if (prize.get("id").toString().equals(str(param, "id")) && (Integer) prize.get("status") == 0) {
@@ -504,18 +557,18 @@ public class PhpServer {
 			u.mid = nextMid++;
 			u.sitemid = sitemid;
 			u.nick = defaultNick + (defaultNick.endsWith("用戶") || defaultNick.equals("遊客") ? u.mid : "");
-			u.prizes.add(obj("id", nextId++, "position", 3, "gold", 2000, "date", CONFIG_DATE + " 22:00", "status", 0, "bgotprize", 1,
-					"level", 111));
 			users.put(u.mid, u);
 			accounts.put(sid + ":" + sitemid, u);
 		}
 		u.mtkey = md5("mtkey" + u.mid + System.nanoTime());
 		u.sigRequest = md5("sig" + u.mid + System.nanoTime());
 		u.chestFrom = now();
+		RoomServer.Table t = RoomServer.unfinished(u.mid);
 		return ok(obj("mid", u.mid, "sitemid", u.sitemid, "mtkey", u.mtkey, "sigRequest", u.sigRequest, "mnick", u.nick, "sex", u.sex,
 				"hometown", u.hometown, "icon", u.icon, "big", u.big, "money", u.money, "level", level(u.exp), "exp", u.exp,
 				"wintimes", u.wins, "losetimes", u.losses, "dropPercent", 0, "kickUser", u.vip == 1 ? 1 : 0, "unkick",
-				u.vip == 1 ? 1 : 0, "useFreeFace", u.vip == 1 ? 1 : 0, "tid", 0, "svid", 0, "sys", CONFIG_DATE, "tablegz",
+				u.vip == 1 ? 1 : 0, "useFreeFace", u.vip == 1 ? 1 : 0, "tid", t == null ? 0 : t.roomId, "svid",
+				t == null ? 0 : RoomServer.SERVER_ID, "sys", CONFIG_DATE, "tablegz",
 				base + "conf.xml.gz", "systemgz", base + "conf.xml.gz", "vip", vip(u)));
 	}
 
@@ -617,11 +670,6 @@ public class PhpServer {
 		return obj("id", "coins_" + coins[i], "pamount", usd[i], "usd", usd[i], "desc", json(obj("desc", coins[i] + " 金幣")), "pcoins",
 				String.valueOf(coins[i]), "pchips", coins[i], "money", coins[i], "getname", " 金幣", "orderid", "coins_" + coins[i],
 				"sendmoney", 0, "paytype", 1, "ptype", 0, "forward", "", "hot", "", "new", "", "worth", "");
-	}
-
-	static Map<String, Object> winner(int position, String nick, int points) {
-		return obj("uid", String.valueOf(position), "position", String.valueOf(position), "mnick", nick, "level", 3, "explevels", "",
-				"points", points);
 	}
 
 	/** 活动：actrelated 给活动入口，index 是活动页，reward 领一次活动金币 */

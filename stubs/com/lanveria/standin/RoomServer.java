@@ -7,7 +7,12 @@
  * passes, plays for robots, for the user in trusteeship and when the user's clock runs out, and
  * ends the hand with game over 24584 when a hand is empty. Level 26 seats three and keeps a draw
  * pile (16392): a player who passes draws a card. A user who logs in again during a hand gets the
- * reconnect 4105. Also: heartbeat 4144, chat 4099, faces 4100/4111, leave 4098 -> 4104.
+ * reconnect 4105 (a dropped user keeps the seat; the PHP stand-in's login and member.reconnect name
+ * that table). Private tables (levels 0, 1) stay when their user leaves; the seat is emptied.
+ * Match levels 107 and 8 answer the login with the sign-up 4114 (fee through the PHP stand-in),
+ * then 4116/4117, and play MATCH_HANDS hands (4120, 4122, deal, 4123) against the table's robots;
+ * the ranking goes to the PHP stand-in (winners, prizes) and the award to the user (4119).
+ * Also: heartbeat 4144, chat 4099, faces 4100/4111, leave 4098 -> 4104.
  * Usage: java com.lanveria.standin.RoomServer PORT   (HallServer starts one in its own process.)
  */
 package com.lanveria.standin;
@@ -44,6 +49,8 @@ public class RoomServer {
 	/** 首家思考时间和出牌时间(秒) */
 	static final int THINK_TIME = 15, PLAY_TIME = 15;
 	private static final int ROBOT_MONEY = 50000;
+	/** 比赛场（新手赛 107、大师赛 8）：报名满 16 人开赛，本桌打 MATCH_HANDS 局（一轮一局，底注逐轮上升），起始积分 */
+	static final int MATCH_PLAYERS = 16, MATCH_HANDS = 3, MATCH_SCORE = 10000, MATCH_FEE = 2000;
 	private static final String[] ROBOT_NAMES = { "Ada", "Bruno", "Chloe", "Dario", "Elin", "Farid", "Grace", "Hiro" };
 
 	/** 桌子，roomId -> Table；HallServer 在同一进程里开桌 */
@@ -155,6 +162,8 @@ public class RoomServer {
 		String info;
 		int money;
 		int level;
+		/** 比赛积分 */
+		int score;
 		boolean robot;
 		boolean ready;
 		boolean ai;
@@ -170,6 +179,8 @@ public class RoomServer {
 		boolean playing;
 		/** 本局第一手，要出方块3 */
 		boolean first;
+		/** 比赛中的第几局，0 为不在比赛中 */
+		int round;
 		int turn;
 		int lastSeat = -1;
 		/** 桌面上要压的牌，新一轮为 null */
@@ -336,6 +347,14 @@ public class RoomServer {
 			t.seats[t.seatOf(me)] = null;
 		}
 		int seat = prefer >= 0 && prefer < t.seats.length && t.seats[prefer] == null ? prefer : t.seatOf(null);
+		if (seat >= 0 && isMatch(t.level) && !PhpServer.matchFee(mid, t.level == 107 ? MATCH_FEE : 0)) {// 报名费不够
+			DataPacket r = packet(4101);
+			r.writeInt(9);
+			r.writeInt(0);
+			r.writeInt(MATCH_FEE);
+			c.send(r);
+			return;
+		}
 		if (seat < 0) {
 			DataPacket r = packet(4101);
 			r.writeInt(1);
@@ -354,6 +373,10 @@ public class RoomServer {
 			if (t.seats[i] == null) {
 				t.seats[i] = robot();
 			}
+		}
+		if (isMatch(t.level)) {
+			signup(t, c);
+			return;
 		}
 		DataPacket r = packet(4103);
 		r.writeInt(t.baseChip);
@@ -403,7 +426,9 @@ public class RoomServer {
 		}
 		t.seats[t.seatOf(me)] = null;
 		me.conn = null;
-		tables.remove(t.roomId);
+		if (!isPrivate(t)) {// 私人房留着，座位空出来
+			tables.remove(t.roomId);
+		}
 	}
 
 	private static void disconnected(Conn c) {
@@ -478,10 +503,12 @@ public class RoomServer {
 		t.lastSeat = -1;
 		t.turn = firstSeat;
 
-		DataPacket start = packet(24578);
-		start.writeInt(THINK_TIME);
-		start.writeInt(PLAY_TIME);
-		t.toHuman(start);
+		if (t.round == 0) {// 比赛的开局是 4122
+			DataPacket start = packet(24578);
+			start.writeInt(THINK_TIME);
+			start.writeInt(PLAY_TIME);
+			t.toHuman(start);
+		}
 		DataPacket deal = packet(16385);
 		deal.writeShort(13);
 		for (byte card : h.hand) {
@@ -503,14 +530,14 @@ public class RoomServer {
 		scheduleTurn(t);
 	}
 
-	/** 机器人、托管或掉线的玩家 1.5 秒后出；用户超时后由服务器代打 */
+	/** 机器人和托管的玩家 1.5 秒后出；用户（掉线的也一样，座位留给重连）超时后由服务器代打，首家的时间是思考加出牌时间 */
 	private static void scheduleTurn(final Table t) {
 		if (t.timer != null) {
 			t.timer.cancel(false);
 		}
 		Player p = t.seats[t.turn];
-		boolean auto = p.robot || p.ai || p.conn == null;
-		long delay = auto ? 1500 : ((t.first ? THINK_TIME : PLAY_TIME) + 3) * 1000L;
+		boolean auto = p.robot || p.ai;
+		long delay = auto ? 1500 : ((t.first ? THINK_TIME + PLAY_TIME : PLAY_TIME) + 3) * 1000L;
 		final int moves = ++t.moves;
 		t.timer = game.schedule(new Runnable() {
 			public void run() {
@@ -655,6 +682,10 @@ public class RoomServer {
 		if (t.timer != null) {
 			t.timer.cancel(false);
 		}
+		if (t.round > 0) {
+			matchGameOver(t, winner);
+			return;
+		}
 		int n = t.seats.length;
 		int[] delta = new int[n];
 		for (int i = 0; i < n; i++) {
@@ -696,8 +727,12 @@ public class RoomServer {
 			r.writeInt(t.seats[i].uid);
 			r.writeInt(i == winner ? 10 : 2);// 经验
 		}
-		for (int i = 0; i < n; i++) {
-			r.writeInt(i == winner ? 1 : 0);
+		int lost = 0;
+		for (Player q : t.seats) {
+			lost += q.hand.size();
+		}
+		for (int i = 0; i < n; i++) {// 输家剩余张数，赢家为输家张数之和
+			r.writeInt(i == winner ? lost : t.seats[i].hand.size());
 		}
 		t.toHuman(r);
 		log("room", "table " + t.roomId + " game over, winner seat " + winner);
@@ -711,14 +746,18 @@ public class RoomServer {
 		}
 		Player h = t.human();
 		if (h != null && h.conn == null) {// 用户已离开
-			tables.remove(t.roomId);
+			if (isPrivate(t)) {
+				t.seats[t.seatOf(h)] = null;
+			} else {
+				tables.remove(t.roomId);
+			}
 			return;
 		}
 		game.schedule(new Runnable() {// 机器人稍后再准备
 			public void run() {
 				if (!t.playing) {
 					for (Player q : t.seats) {
-						if (q.robot && !q.ready) {
+						if (q != null && q.robot && !q.ready) {
 							q.ready = true;
 							t.toHuman(userPacket(24577, q.uid));
 						}
@@ -726,6 +765,141 @@ public class RoomServer {
 				}
 			}
 		}, 3, TimeUnit.SECONDS);
+	}
+
+	// ============================= 比赛 =============================
+
+	static boolean isMatch(int level) {
+		return level == 107 || level == 8;
+	}
+
+	/** 私人房：等级 0、1 */
+	static boolean isPrivate(Table t) {
+		return t.level == 0 || t.level == 1;
+	}
+
+	/** 报名 4114；3 秒后报满 16 人（4116），本桌的机器人陪打，开赛 */
+	private static void signup(final Table t, Conn c) {
+		DataPacket r = packet(4114);
+		r.writeByte((byte) 1);
+		r.writeInt(1);
+		c.send(r);
+		game.schedule(new Runnable() {
+			public void run() {
+				if (t.human() == null || t.round > 0) {
+					return;
+				}
+				DataPacket count = packet(4116);
+				count.writeByte((byte) MATCH_PLAYERS);
+				t.toHuman(count);
+				DataPacket start = packet(4117);// 比赛开始：本桌选手
+				start.writeShort(t.seats.length);
+				for (Player q : t.seats) {
+					q.score = MATCH_SCORE;
+					start.writeInt(q.uid);
+					start.writeInt(q.score);
+					start.writeString(jsonString(q.info, "nickName"));
+				}
+				t.toHuman(start);
+				matchHand(t);
+			}
+		}, 3, TimeUnit.SECONDS);
+	}
+
+	/** 比赛的一局：4120 第几轮，4122 开局（选手、积分、本轮底注），然后照常发牌 */
+	private static void matchHand(Table t) {
+		t.round++;
+		DataPacket round = packet(4120);
+		round.writeInt(t.round);
+		round.writeInt(1);
+		t.toHuman(round);
+		DataPacket r = packet(4122);
+		r.writeInt(THINK_TIME);
+		r.writeInt(PLAY_TIME);
+		r.writeInt(t.seats.length);
+		for (int i = 0; i < t.seats.length; i++) {
+			Player q = t.seats[i];
+			q.ready = true;
+			r.writeInt(q.uid);
+			r.writeInt(i);
+			r.writeString(q.info);
+			r.writeInt(q.score);
+			r.writeInt(q.money);
+		}
+		r.writeInt(t.baseChip * t.round);
+		r.writeInt(1);
+		t.toHuman(r);
+		startHand(t);
+	}
+
+	/** 比赛一局结束 4123：积分按剩余张数（倍数同普通场）乘本轮底注；打满 MATCH_HANDS 局后按积分排名，4119 发奖 */
+	private static void matchGameOver(final Table t, int winner) {
+		int n = t.seats.length, base = t.baseChip * t.round;
+		int[] delta = new int[n];
+		for (int i = 0; i < n; i++) {
+			if (i != winner) {
+				int left = t.seats[i].hand.size();
+				delta[i] = -base * left * (left >= 13 ? 4 : left >= 10 ? 3 : left >= 8 ? 2 : 1);
+				delta[winner] -= delta[i];
+			}
+		}
+		DataPacket r = packet(4123);
+		r.writeInt(base);
+		r.writeInt(1);
+		r.writeInt(n);
+		for (int i = 0; i < n; i++) {
+			Player q = t.seats[i];
+			q.score += delta[i];
+			r.writeInt(q.uid);
+			r.writeInt(delta[i]);
+			r.writeInt(q.score);
+			r.writeShort(q.hand.size());
+			for (byte card : q.hand) {
+				r.writeByte(card);
+			}
+			r.writeByte((byte) 4);// 比赛中
+		}
+		r.writeInt(0);
+		for (int i = 0; i < n; i++) {
+			r.writeInt(t.seats[i].uid);
+			r.writeInt(i == winner ? 10 : 2);
+		}
+		t.toHuman(r);
+		log("room", "table " + t.roomId + " match hand " + t.round + " over, winner seat " + winner);
+		game.schedule(new Runnable() {
+			public void run() {
+				Player h = t.human();
+				if (h == null) {
+					return;
+				}
+				if (t.round < MATCH_HANDS) {
+					matchHand(t);
+					return;
+				}
+				List<Player> ranking = new ArrayList<Player>();
+				Collections.addAll(ranking, t.seats);
+				Collections.sort(ranking, (a, b) -> b.score - a.score);
+				t.round = 0;
+				DataPacket award = packet(4119);
+				award.writeByte((byte) 1);
+				award.writeByte((byte) (ranking.indexOf(h) + 1));
+				award.writeInt(PhpServer.matchOver(t.level, ranking, h.uid));
+				award.writeString(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+				t.toHuman(award);
+				log("room", "table " + t.roomId + " match over, user position " + (ranking.indexOf(h) + 1));
+			}
+		}, 3, TimeUnit.SECONDS);
+	}
+
+	/** 正在打牌、坐着用户 mid 的桌子（未完成的牌局），没有时 null */
+	static Table unfinished(int mid) {
+		for (Table t : tables.values()) {
+			Player h = t.human();
+			if (t.playing && h != null && h.uid == mid) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/** 4105 打牌阶段重连 */
@@ -776,6 +950,11 @@ public class RoomServer {
 			list.add(card);
 		}
 		return list;
+	}
+
+	static String jsonString(String json, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+		return m.find() ? m.group(1) : "";
 	}
 
 	static int jsonInt(String json, String key) {
