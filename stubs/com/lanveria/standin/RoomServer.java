@@ -48,6 +48,8 @@ public class RoomServer {
 	static final int DEFAULT_BASE_CHIP = 100;
 	/** 首家思考时间和出牌时间(秒) */
 	static final int THINK_TIME = 15, PLAY_TIME = 15;
+	/** 机器人和托管的玩家出牌前等的毫秒数（-Dstandin.autoMs，测试里调快） */
+	static final long AUTO_MS = Long.getLong("standin.autoMs", 1500);
 	private static final int ROBOT_MONEY = 50000;
 	/** 比赛场（新手赛 107、大师赛 8）：报名满 16 人开赛，本桌打 MATCH_HANDS 局（一轮一局，底注逐轮上升），起始积分 */
 	static final int MATCH_PLAYERS = 16, MATCH_HANDS = 3, MATCH_SCORE = 10000, MATCH_FEE = 2000;
@@ -530,14 +532,14 @@ public class RoomServer {
 		scheduleTurn(t);
 	}
 
-	/** 机器人和托管的玩家 1.5 秒后出；用户（掉线的也一样，座位留给重连）超时后由服务器代打，首家的时间是思考加出牌时间 */
+	/** 机器人和托管的玩家 AUTO_MS 后出；用户（掉线的也一样，座位留给重连）超时后由服务器代打，首家的时间是思考加出牌时间 */
 	private static void scheduleTurn(final Table t) {
 		if (t.timer != null) {
 			t.timer.cancel(false);
 		}
 		Player p = t.seats[t.turn];
 		boolean auto = p.robot || p.ai;
-		long delay = auto ? 1500 : ((t.first ? THINK_TIME + PLAY_TIME : PLAY_TIME) + 3) * 1000L;
+		long delay = auto ? AUTO_MS : ((t.first ? THINK_TIME + PLAY_TIME : PLAY_TIME) + 3) * 1000L;
 		final int moves = ++t.moves;
 		t.timer = game.schedule(new Runnable() {
 			public void run() {

@@ -1,0 +1,59 @@
+package com.lanveria.bigtwopoker.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.widget.TextView;
+
+import com.lanveria.bigtwopoker.App;
+import com.lanveria.bigtwopoker.data.RoomData;
+import com.lanveria.bigtwopoker.dialog.MatchAwardDialog;
+import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.net.php.request.MatchPersonInforRequest;
+import com.lanveria.bigtwopoker.net.php.response.ResultMacthPersonInfo.PersonWinInfo;
+import com.lanveria.cdd.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MatchTest {
+	private final HallSession session = new HallSession();
+
+	@After
+	public void stop() {
+		session.stop();
+	}
+
+	@Test
+	public void aSignUpPlaysTheMatchWithRobotsToItsAward() throws Exception {
+		HallActivity hall = session.start();
+		int money = Me.getInstance().getMoney();
+		hall.matchFragment.requestGame(107);
+		HallSession.dialog(hall.getString(R.string.match_join_dlg_msg)).findViewById(R.id.bt_ok).performClick();
+		boolean[] asked = { false };
+		session.until("the award", () -> {
+			// each hand in trusteeship, through the room's menu
+			RoomActivity room = (RoomActivity) App.getRoomActivity();
+			if (room != null && (RoomData.gameState == RoomData.GameState.idle) == asked[0]) {
+				asked[0] = !asked[0] && room.onOptionsItemSelected(new RoboMenuItem(R.id.mi_ai));
+			}
+			return ShadowDialog.getLatestDialog() instanceof MatchAwardDialog;
+		});
+		String award = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_money)).getText().toString();
+
+		List<PersonWinInfo> prizes = new MatchPersonInforRequest().executeBlock().data;
+		assertEquals(1, prizes.size());
+		assertEquals("+" + prizes.get(0).gold, award);
+		assertEquals(money + prizes.get(0).gold, Me.getInstance().getMoney());
+	}
+}
