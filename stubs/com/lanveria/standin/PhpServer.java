@@ -143,6 +143,12 @@ public class PhpServer {
 		return true;
 	}
 
+	/** 用户现在的钱；不认识的用户给 fallback */
+	static synchronized int money(int mid, int fallback) {
+		User u = users.get(mid);
+		return u == null ? fallback : u.money;
+	}
+
 	/** 房间打完一场比赛：记下名次（得奖名单），前几名的奖金到账并记入其奖励；返回 mid 的奖金 */
 	static synchronized int matchOver(int level, List<RoomServer.Player> ranking, int mid) {
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

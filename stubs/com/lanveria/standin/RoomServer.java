@@ -780,11 +780,11 @@ public class RoomServer {
 		return t.level == 0 || t.level == 1;
 	}
 
-	/** 报名 4114；3 秒后报满 16 人（4116），本桌的机器人陪打，开赛 */
+	/** 报名 4114（已报名人数、交了报名费后的钱）；3 秒后报满 16 人（4116），本桌的机器人陪打，开赛 */
 	private static void signup(final Table t, Conn c) {
 		DataPacket r = packet(4114);
 		r.writeByte((byte) 1);
-		r.writeInt(1);
+		r.writeInt(PhpServer.money(c.player.uid, c.player.money));
 		c.send(r);
 		game.schedule(new Runnable() {
 			public void run() {

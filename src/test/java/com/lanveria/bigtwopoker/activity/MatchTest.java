@@ -1,6 +1,7 @@
 package com.lanveria.bigtwopoker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -20,6 +21,7 @@ import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.MatchAwardDialog;
 import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.net.php.request.MatchPersonInforRequest;
+import com.lanveria.bigtwopoker.net.php.request.UpdateMyMoneyRequest;
 import com.lanveria.bigtwopoker.net.php.response.ResultMacthPersonInfo.PersonWinInfo;
 import com.lanveria.cdd.R;
 
@@ -54,6 +56,8 @@ public class MatchTest {
 		List<PersonWinInfo> prizes = new MatchPersonInforRequest().executeBlock().data;
 		assertEquals(1, prizes.size());
 		assertEquals("+" + prizes.get(0).gold, award);
-		assertEquals(money + prizes.get(0).gold, Me.getInstance().getMoney());
+		// the fee was taken at the sign-up, the award added at the end: the app's money is the server's
+		assertTrue(Me.getInstance().getMoney() < money + prizes.get(0).gold);
+		assertEquals(new UpdateMyMoneyRequest().executeBlock().intValue(), Me.getInstance().getMoney());
 	}
 }

@@ -1085,14 +1085,15 @@ public class RoomSocketCallbackImpl implements RoomSocketCallback {
 
 	// 比赛场方法
 	@Override
-	public void matchSignup(int result, int usercount) {
+	public void matchSignup(int usercount, int mymoney) {
 		Log.d("RoomSocketCallbackImpl", "matchSignup");
-		Log.d("RoomSocketCallbackImpl", "userCount:" + usercount + ",result"
-				+ result);
+		Log.d("RoomSocketCallbackImpl", "userCount:" + usercount + ",myscore"
+				+ mymoney);
 		final HallActivity hall = App.getHallActivity();
 		if (hall != null) {
 			RoomData.isMatch = true;
 			RoomData.matchCurrentUserNum = usercount;
+			Me.getInstance().setMoney(mymoney);
 			HallSocket hallSocket = App.hallSocket;
 			if (hallSocket != null) {
 				hallSocket.sendEnterRoom(Me.getInstance().mid,
