@@ -62,6 +62,7 @@ class HallSession {
 		Me.reset();
 		Prefs.setLocalConfigDate(0);
 		Prefs.setPlatformLogin(1, "", "");
+		Prefs.setFirstLogin(10001);// the stand-in's first user has had the tutorial on this device
 		launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		until("the hall", () -> App.getHallActivity() != null && App.hallSocketAlive() && Me.getInstance().mid != 0);
 		return App.getHallActivity();
