@@ -7,23 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.lanveria.bigtwopoker.StandIns;
+import com.lanveria.bigtwopoker.net.Config;
 import com.lanveria.made.AppActivity;
 import com.lanveria.payment.R;
 import com.lanveria.payment.model.PayModelEnum;
 import com.lanveria.payment.util.ByPayApi;
 
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ByPayApiTest {
-	/** The PHP stand-in (the pay server too), in a process of its own. */
-	private Process php;
+	@Rule
+	public final StandIns servers = new StandIns();
 	private Game game;
 
 	@Before
 	public void startShell() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		php = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"com.lanveria.standin.PhpServer", "" + port, "1").redirectErrorStream(true)
-				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		System.setProperty(ByPayApi.PROPERTY_PAY_HOST, "http://127.0.0.1:" + port + "/");
-		for (int i = 0; ; i++) {
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				break;
-			} catch (java.io.IOException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(50);
-			}
-		}
+		System.setProperty(ByPayApi.PROPERTY_PAY_HOST, Config.URL);// the PHP stand-in is the pay server too
 		// the device's market app, whose billing service answers unpaid
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billing,
@@ -67,21 +47,19 @@ public class ByPayApiTest {
 		game = Robolectric.buildActivity(Game.class).setup().get();
 		AppActivity.dict_set_int("initByPay", "CallResult", -1);
 		lua("initByPay", "{\"sid\":\"7\",\"appid\":\"1\",\"sitemid\":\"u1\",\"mid\":\"1\",\"gameVersion\":\"1.0\",\"payCnHost\":\"http://far.example/\"}");
-		waitFor(() -> AppActivity.dict_get_int("initByPay", "CallResult", -1) == 0);
+		servers.until("initByPay", () -> AppActivity.dict_get_int("initByPay", "CallResult", -1) == 0);
 	}
 
 	@After
-	public void stopPhp() throws Exception {
+	public void clearPayHost() {
 		System.clearProperty(ByPayApi.PROPERTY_PAY_HOST);
-		php.destroy();
-		php.waitFor();
 	}
 
 	@Test
 	public void aDirectGooglePayMakesAnOrderAndEndsUnpaid() throws Exception {
 		lua("payByPayDirect", "{\"pamount\":\"0.99\",\"ptype\":\"0\",\"getname\":\"9900 coins\",\"pmode\":\""
 				+ PayModelEnum.CHECKOUT.pmode + "\",\"flow\":\"0\",\"pchips\":\"9900\",\"productId\":\"coins_9900\"}");
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		servers.until("the failure", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertTrue(ShadowToast.showedToast("正在支付中请稍等"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -90,7 +68,7 @@ public class ByPayApiTest {
 	@Test
 	public void thePayViewShowsGoodsAndMyCardOpens() throws Exception {
 		lua("createByPayView", "{\"x\":0,\"y\":0,\"width\":800,\"height\":480}");
-		waitFor(() -> game.findViewById(R.id.good_list) != null && ((ListView) game.findViewById(R.id.good_list)).getCount() > 0);
+		servers.until("the goods", () -> game.findViewById(R.id.good_list) != null && ((ListView) game.findViewById(R.id.good_list)).getCount() > 0);
 		ListView goods = game.findViewById(R.id.good_list);
 		ListView modes = game.findViewById(R.id.type_list);
 		assertTrue(goods.getCount() > 0);
@@ -108,12 +86,5 @@ public class ByPayApiTest {
 		AppActivity.dict_set_string("LuaCallEvent", "LuaCallEvent", method);
 		AppActivity.dict_set_string(method, method + "_parm", json);
 		game.OnLuaCall();
-	}
-
-	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
 	}
 }

@@ -27,24 +27,20 @@ public class FeedbackActivityTest {
 	public void sentFeedbackIsShownInTheHistory() throws Exception {
 		HallActivity hall = servers.enterHall();
 		hall.findViewById(R.id.feedback_btn).performClick();
-		FeedbackActivity send = (FeedbackActivity) servers.start(FeedbackActivity.class);
+		FeedbackActivity send = servers.until(FeedbackActivity.class);
 		send.findViewById(R.id.bt_feedback).performClick();
 		((TextView) send.findViewById(R.id.et_content)).setText("卡住了 stuck");
 		send.findViewById(R.id.bt_commit).performClick();
-		for (int i = 0; i < 1000 && ShadowToast.shownToastCount() == 0; i++) {
-			servers.pass();
-		}
+		servers.until("toast", () -> ShadowToast.shownToastCount() > 0);
 		assertEquals(send.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
 
 		// the history is fetched when the screen opens again
 		send.finish();
 		hall.findViewById(R.id.feedback_btn).performClick();
-		FeedbackActivity again = (FeedbackActivity) servers.start(FeedbackActivity.class);
+		FeedbackActivity again = servers.until(FeedbackActivity.class);
 		again.findViewById(R.id.bt_hisq).performClick();
 		ListView history = again.historyFmt.getView().findViewById(R.id.listview);
-		for (int i = 0; i < 1000 && history.getCount() == 0; i++) {
-			servers.pass();
-		}
+		servers.until("history", () -> history.getCount() > 0);
 		View item = history.getAdapter().getView(0, null, history);
 		assertEquals("卡住了 stuck", ((TextView) item.findViewById(R.id.textView1)).getText().toString());
 		assertTrue(((TextView) item.findViewById(R.id.textView2)).getText().length() > 0);

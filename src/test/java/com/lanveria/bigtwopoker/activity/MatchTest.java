@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.widget.TextView;
 
 import com.lanveria.bigtwopoker.App;
+import com.lanveria.bigtwopoker.StandIns;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.MatchAwardDialog;
 import com.lanveria.bigtwopoker.net.php.Me;
@@ -29,21 +30,17 @@ import com.lanveria.cdd.R;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MatchTest {
-	private final HallSession session = new HallSession();
-
-	@After
-	public void stop() {
-		session.stop();
-	}
+	@Rule
+	public final StandIns servers = new StandIns();
 
 	@Test
 	public void aSignUpPlaysTheMatchWithRobotsToItsAward() throws Exception {
-		HallActivity hall = session.start();
+		HallActivity hall = servers.enterHall();
 		int money = Me.getInstance().getMoney();
 		hall.matchFragment.requestGame(107);
-		HallSession.dialog(hall.getString(R.string.match_join_dlg_msg)).findViewById(R.id.bt_ok).performClick();
+		StandIns.dialog(hall.getString(R.string.match_join_dlg_msg)).findViewById(R.id.bt_ok).performClick();
 		boolean[] asked = { false };
-		session.until("the award", () -> {
+		servers.until("the award", () -> {
 			// each hand in trusteeship, through the room's menu
 			RoomActivity room = (RoomActivity) App.getRoomActivity();
 			if (room != null && (RoomData.gameState == RoomData.GameState.idle) == asked[0]) {

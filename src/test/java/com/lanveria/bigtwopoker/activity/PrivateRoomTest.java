@@ -2,7 +2,7 @@ package com.lanveria.bigtwopoker.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanveria.bigtwopoker.App;
+import com.lanveria.bigtwopoker.StandIns;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.cdd.R;
 
@@ -23,44 +24,40 @@ import com.lanveria.cdd.R;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PrivateRoomTest {
-	private final HallSession session = new HallSession();
-
-	@After
-	public void stop() {
-		session.stop();
-	}
+	@Rule
+	public final StandIns servers = new StandIns();
 
 	@Test
 	public void aCreatedRoomIsListedAndEnteredWithItsPasswordOnly() throws Exception {
-		HallActivity hall = session.start();
+		HallActivity hall = servers.enterHall();
 		hall.findViewById(R.id.hall_tab3).performClick();
 		hall.findViewById(R.id.bt_createroom).performClick();
-		session.until("the create dialog", () -> hall.getSupportFragmentManager().findFragmentByTag("create") != null);
+		servers.until("the create dialog", () -> hall.getSupportFragmentManager().findFragmentByTag("create") != null);
 		DialogFragment create = (DialogFragment) hall.getSupportFragmentManager().findFragmentByTag("create");
 		((EditText) create.getDialog().findViewById(R.id.et_roomname)).setText("abc");
 		((EditText) create.getDialog().findViewById(R.id.et_roompass)).setText("pw");
 		create.getDialog().findViewById(R.id.bt_create).performClick();
-		session.until("the created room", () -> App.getRoomActivity() != null && RoomData.privateRoomId != null);
+		servers.until("the created room", () -> App.getRoomActivity() != null && RoomData.privateRoomId != null);
 		int roomId = RoomData.roomId;
 
 		((RoomActivity) App.getRoomActivity()).onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
-		session.until("the hall again", () -> App.getRoomActivity() == null);
+		servers.until("the hall again", () -> App.getRoomActivity() == null);
 		hall.findViewById(R.id.bt_refresh).performClick();
 		ListView list = (ListView) hall.findViewById(R.id.listview);
-		session.until("the room list", () -> list.getAdapter().getCount() == 1);
+		servers.until("the room list", () -> list.getAdapter().getCount() == 1);
 
 		list.performItemClick(null, 0, 0);
 		AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-		HallSession.field(password.getWindow().getDecorView()).setText("wrong");
+		StandIns.field(password.getWindow().getDecorView()).setText("wrong");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		session.until("the wrong password refused", () -> HallSession.dialog(hall.getString(R.string.game_room_pswerror)) != null);
+		servers.until("the wrong password refused", () -> StandIns.dialog(hall.getString(R.string.game_room_pswerror)) != null);
 
 		list.performItemClick(null, 0, 0);
 		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-		HallSession.field(again.getWindow().getDecorView()).setText("pw");
+		StandIns.field(again.getWindow().getDecorView()).setText("pw");
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		session.until("the room entered", () -> App.getRoomActivity() != null);
+		servers.until("the room entered", () -> App.getRoomActivity() != null);
 		assertEquals(roomId, RoomData.roomId);
 	}
 }

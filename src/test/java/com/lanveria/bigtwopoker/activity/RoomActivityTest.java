@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,8 +12,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lanveria.bigtwopoker.StandIns;
+import com.lanveria.bigtwopoker.bean.Game;
 import com.lanveria.bigtwopoker.bean.GameOverUserInfo;
 import com.lanveria.bigtwopoker.bean.User;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
@@ -38,11 +44,31 @@ import com.lanveria.cdd.R;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class RoomActivityTest {
-	private final RoomHost host = new RoomHost();
+	@Rule
+	public final StandIns servers = new StandIns();
 
-	@After
-	public void stop() {
-		host.stop();
+	/** The saved guest opens the hall and enters the game of that level from its list. */
+	private RoomActivity enter(int level) throws Exception {
+		HallActivity hall = servers.enterHall();
+		GridView games = (GridView) hall.findViewById(R.id.gridview);
+		servers.until("the games", () -> games.getCount() > 0);
+		click(games, level);
+		// the three-seat game shows its rules at the first click: the user closes them and clicks again
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment rules = hall.getSupportFragmentManager().findFragmentByTag("rule");
+		if (rules != null) {
+			rules.getView().findViewById(R.id.bt_close).performClick();
+			click(games, level);
+		}
+		return servers.until(RoomActivity.class);
+	}
+
+	private static void click(GridView games, int level) {
+		for (int i = 0; i < games.getCount(); i++) {
+			if (((Game) games.getAdapter().getItem(i)).level == level) {
+				games.performItemClick(null, i, i);
+			}
+		}
 	}
 
 	private static boolean gameOverShown() {
@@ -52,8 +78,8 @@ public class RoomActivityTest {
 
 	/** Trusteeship plays the hand out; the settlement shows and the user's money is the server's. */
 	private void gameOver(RoomActivity room) throws Exception {
-		host.tap(room, room.toolbarManager.bt_ai);
-		host.waitFor(RoomActivityTest::gameOverShown);
+		servers.tap(room, room.toolbarManager.bt_ai);
+		servers.until("the game over", RoomActivityTest::gameOverShown);
 		for (GameOverUserInfo user : RoomData.reviewGameOver.users) {
 			if (user.userId == Me.getInstance().mid) {
 				assertEquals(user.allScore, Me.getInstance().getMoney());
@@ -66,20 +92,20 @@ public class RoomActivityTest {
 
 	@Test
 	public void aHandFromTheHallWithARefusedAndATakenPlayToGameOver() throws Exception {
-		RoomActivity room = host.enter(21);
+		RoomActivity room = enter(21);
 		CardManager cards = room.cardManager;
-		host.tap(room, room.actionManager.bt_ready);
-		host.waitFor(() -> cards.getMyCardsBytes().size() == 13);
+		servers.tap(room, room.actionManager.bt_ready);
+		servers.until("the deal", () -> cards.getMyCardsBytes().size() == 13);
 
 		User me = room.userManager.getMyUser();
 		BooleanSupplier myTurn = () -> RoomData.currentTurn == me.userId && room.actionManager.bt_outcard.isvisible();
 		boolean refused = false;
 		while (me.cardCount == 13) {
-			host.waitFor(() -> myTurn.getAsBoolean() || gameOverShown());
+			servers.until("my turn", () -> myTurn.getAsBoolean() || gameOverShown());
 			if (gameOverShown()) {
 				// the others played the hand out before the user could beat a play: one more hand
 				ShadowDialog.getLatestDialog().findViewById(R.id.bt_onemore).performClick();
-				host.waitFor(() -> RoomData.gameState == RoomData.GameState.playing);
+				servers.until("the next hand", () -> RoomData.gameState == RoomData.GameState.playing);
 				continue;
 			}
 			List<Byte> hand = new ArrayList<Byte>(cards.getMyCardsBytes());
@@ -92,7 +118,7 @@ public class RoomActivityTest {
 				cards.setCardsUp(Arrays.asList(a, b));
 				room.tipsManager.checkUpCardsAvaliable();
 				assertFalse(room.actionManager.bt_outcard.isEnabled());
-				host.tap(room, room.actionManager.bt_outcard);
+				servers.tap(room, room.actionManager.bt_outcard);
 				assertEquals(13, cards.getMyCardsBytes().size());
 				cards.unSelectMyCards();
 				refused = true;
@@ -105,16 +131,16 @@ public class RoomActivityTest {
 				cards.setCardsUp(Arrays.asList(low));
 				room.tipsManager.checkUpCardsAvaliable();
 			} else {
-				host.tap(room, room.actionManager.bt_tip);
+				servers.tap(room, room.actionManager.bt_tip);
 			}
 			if (room.actionManager.bt_outcard.isEnabled()) {
 				// the server takes it: the count of the user's cards on the table drops
 				int left = 13 - cards.getUpCardBytes().size();
-				host.tap(room, room.actionManager.bt_outcard);
-				host.waitFor(() -> me.cardCount == left);
+				servers.tap(room, room.actionManager.bt_outcard);
+				servers.until("the play taken", () -> me.cardCount == left);
 				assertEquals(left, cards.getMyCardsBytes().size());
 			} else {
-				host.waitFor(() -> !myTurn.getAsBoolean());
+				servers.until("the next turn", () -> !myTurn.getAsBoolean());
 			}
 		}
 		gameOver(room);
@@ -123,11 +149,11 @@ public class RoomActivityTest {
 
 	@Test
 	public void theThreeSeatRoomPlaysToGameOver() throws Exception {
-		RoomActivity room = host.enter(26);
+		RoomActivity room = enter(26);
 		assertTrue(RoomData.isThreeMan());
-		host.tap(room, room.actionManager.bt_ready);
-		host.waitFor(() -> room.cardManager.getMyCardsBytes().size() == 13);
-		host.waitFor(() -> room.toolbarManager.bt_ai.isEnabled());
+		servers.tap(room, room.actionManager.bt_ready);
+		servers.until("the deal", () -> room.cardManager.getMyCardsBytes().size() == 13);
+		servers.until("trusteeship", () -> room.toolbarManager.bt_ai.isEnabled());
 		gameOver(room);
 		assertEquals(3, RoomData.reviewGameOver.users.length);
 	}

@@ -25,13 +25,11 @@ public class UserInfoActivityTest {
 	public void anEditedNicknameIsSaved() throws Exception {
 		HallActivity hall = servers.enterHall();
 		hall.findViewById(R.id.icon).performClick();
-		UserInfoActivity info = (UserInfoActivity) servers.start(UserInfoActivity.class);
+		UserInfoActivity info = servers.until(UserInfoActivity.class);
 
 		((TextView) info.findViewById(R.id.et_name)).setText("Ann");
 		info.findViewById(R.id.bt_refresh_info).performClick();
-		for (int i = 0; i < 1000 && !info.isFinishing(); i++) {
-			servers.pass();
-		}
+		servers.until("the save", info::isFinishing);
 
 		assertEquals("Ann", Me.getInstance().mnick);
 		assertEquals("Ann", new RefreshUserInfoRequest().executeBlock().mnick);

@@ -21,8 +21,6 @@ import com.lanveria.bigtwopoker.activity.LoginActivity;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.GameOverDialog;
-import com.lanveria.bigtwopoker.engine.InputProcessor;
-import com.lanveria.bigtwopoker.engine.UIButton;
 import com.lanveria.bigtwopoker.manager.ActionManager;
 import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.util.Prefs;
@@ -39,16 +37,13 @@ public class TourActivityTest {
 		Prefs.setPlatformLogin(1, "", "");
 		Me.reset();
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		TourActivity tour = (TourActivity) servers.start(TourActivity.class);
+		TourActivity tour = servers.until(TourActivity.class);
 		ActionManager actions = tour.getActionManager();
-		for (int i = 0; i < 1000 && !actions.bt_ready.isvisible(); i++) {
-			servers.pass();
-		}
-		touch(actions.bt_ready);
+		servers.until("ready", actions.bt_ready::isvisible);
+		servers.tap(tour, actions.bt_ready);
 
-		Dialog over = null;
-		for (int i = 0; i < 20000 && over == null; i++) {
-			servers.pass();
+		Dialog[] over = { null };
+		servers.until("result", () -> {
 			if (RoomData.currentTurn == Me.getInstance().mid && actions.bt_outcard.isvisible()) {
 				// my turn: lead the lowest card, or follow as the tip button shows, or pass
 				if (RoomData.lastCards == null) {
@@ -57,25 +52,18 @@ public class TourActivityTest {
 					tour.getCardManager().setCardsUp(Collections.singletonList(low));
 					tour.getTipsManager().checkUpCardsAvaliable();
 				} else {
-					touch(actions.bt_tip);
+					servers.tap(tour, actions.bt_tip);
 				}
-				touch(actions.bt_outcard);
+				servers.tap(tour, actions.bt_outcard);
 			}
 			Dialog d = ShadowDialog.getLatestDialog();
-			over = d instanceof GameOverDialog && d.isShowing() ? d : null;
-		}
-		assertNotNull("no result", over);
+			over[0] = d instanceof GameOverDialog && d.isShowing() ? d : null;
+			return over[0] != null;
+		});
+		assertNotNull("no result", over[0]);
 		long money = Me.getInstance().getMoney();
-		over.findViewById(R.id.bt_right).performClick();
-		for (int i = 0; i < 1000 && Me.getInstance().getMoney() == money; i++) {
-			servers.pass();
-		}
+		over[0].findViewById(R.id.bt_right).performClick();
+		servers.until("reward", () -> Me.getInstance().getMoney() != money);
 		assertEquals(money + 1000, Me.getInstance().getMoney());
-	}
-
-	private void touch(UIButton button) {
-		InputProcessor.TouchEvent event = new InputProcessor.TouchEvent();
-		button.touchDown(event, 0, 0);
-		button.touchUp(event, 0, 0);
 	}
 }

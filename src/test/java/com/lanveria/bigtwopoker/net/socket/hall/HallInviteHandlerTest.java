@@ -32,25 +32,23 @@ public class HallInviteHandlerTest {
 		HallActivity hall = servers.enterHall();
 
 		String invited = String.format(hall.getString(R.string.friend_invite_receive_dlg_msg), "");
-		Dialog invite = null;
-		for (int i = 0; i < 3000 && invite == null; i++) {
-			servers.pass();
+		Dialog[] invite = { null };
+		servers.until("invite", () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				TextView message = d.findViewById(R.id.tv_message);
 				if (d.isShowing() && message != null && message.getText().toString().endsWith(invited)) {
-					invite = d;
+					invite[0] = d;
 				}
 			}
-		}
-		assertNotNull("no invite", invite);
-		String message = ((TextView) invite.findViewById(R.id.tv_message)).getText().toString();
+			return invite[0] != null;
+		});
+		assertNotNull("no invite", invite[0]);
+		String message = ((TextView) invite[0].findViewById(R.id.tv_message)).getText().toString();
 		RoomData.loginRoomData = null;
-		invite.findViewById(R.id.bt_ok).performClick();
-		for (int i = 0; i < 1000 && RoomData.loginRoomData == null; i++) {
-			servers.pass();
-		}
+		invite[0].findViewById(R.id.bt_ok).performClick();
+		servers.until("the room's login", () -> RoomData.loginRoomData != null);
 		User[] players = RoomData.loginRoomData.users;
-		servers.start(RoomActivity.class);
+		servers.until(RoomActivity.class);
 
 		assertEquals(20, RoomData.roomLevel);
 		boolean friendAtTable = false;
