@@ -84,7 +84,7 @@ public class PhpServer {
 	static final Map<String, String> passwords = new HashMap<String, String>();
 	/** 支付订单号 -> 状态 */
 	static final Map<String, String> orders = new HashMap<String, String>();
-	static int nextMid = 10001, nextId = 1;
+	static int nextMid = 20001, nextId = 1;
 
 	static class User {
 		int mid, sex, money = START_MONEY, exp, wins, losses, signDays, chestDone, chestHands, handMoney;
@@ -155,7 +155,7 @@ public class PhpServer {
 		return u == null ? fallback : u.money;
 	}
 
-	/** 房间打完一场比赛：记下名次（得奖名单），前几名的奖金到账并记入其奖励；返回 mid 的奖金 */
+	/** 房间打完一场比赛：记下名次（得奖名单），前几名的奖金记入其奖励（新手赛即到账，大师赛待 mastermatch.receivereward 领取）；返回 mid 的奖金 */
 	static synchronized int matchOver(int level, List<RoomServer.Player> ranking, int mid) {
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		int[] awards = level == 8 ? MASTER_AWARDS : MATCH_AWARDS;
@@ -167,8 +167,9 @@ public class PhpServer {
 					RoomServer.jsonString(p.info, "nickName"), "level", p.level, "explevels", "", "points", p.score));
 			User u = users.get(p.uid);
 			if (u != null && i < awards.length) {
-				u.money += awards[i];
-				u.prizes.add(0, obj("id", nextId++, "position", i + 1, "gold", awards[i], "date", date, "status", 1, "bgotprize", 1,
+				boolean paid = level != 8;
+				u.money += paid ? awards[i] : 0;
+				u.prizes.add(0, obj("id", nextId++, "position", i + 1, "gold", awards[i], "date", date, "status", paid ? 1 : 0, "bgotprize", 1,
 						"level", level));
 				award = p.uid == mid ? awards[i] : award;
 			}

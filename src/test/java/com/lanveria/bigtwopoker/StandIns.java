@@ -96,7 +96,7 @@ public class StandIns extends ExternalResource {
 		Me.reset();
 		Prefs.setLocalConfigDate(0);
 		Prefs.setPlatformLogin(1, "", "");
-		Prefs.setFirstLogin(10001);// the stand-in's first user
+		Prefs.setFirstLogin(20001);// the stand-in's first user
 		launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		until("the hall", () -> App.getHallActivity() != null && App.hallSocketAlive() && Me.getInstance().mid != 0);
 		return App.getHallActivity();

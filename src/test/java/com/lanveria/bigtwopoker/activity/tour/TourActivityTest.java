@@ -2,9 +2,13 @@ package com.lanveria.bigtwopoker.activity.tour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +47,9 @@ public class TourActivityTest {
 		servers.tap(tour, actions.bt_ready);
 
 		Dialog[] over = { null };
+		Set<Integer> turns = new HashSet<Integer>();
 		servers.until("result", () -> {
+			turns.add(RoomData.currentTurn);
 			if (RoomData.currentTurn == Me.getInstance().mid && actions.bt_outcard.isvisible()) {
 				// my turn: lead the lowest card, or follow as the tip button shows, or pass
 				if (RoomData.lastCards == null) {
@@ -61,6 +67,10 @@ public class TourActivityTest {
 			return over[0] != null;
 		});
 		assertNotNull("no result", over[0]);
+		// the three robots (10000-10002) and the user each had a turn
+		turns.remove(0);
+		assertTrue(turns.toString(), turns.containsAll(Arrays.asList(10000, 10001, 10002, Me.getInstance().mid)));
+		assertEquals(turns.toString(), 4, turns.size());
 		long money = Me.getInstance().getMoney();
 		over[0].findViewById(R.id.bt_right).performClick();
 		servers.until("reward", () -> Me.getInstance().getMoney() != money);
