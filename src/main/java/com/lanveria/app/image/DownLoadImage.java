@@ -71,7 +71,7 @@ public class DownLoadImage {
 	}
 
 	private File imageFile(JSONObject json) {
-		String path = json.optString("Path");
+		String path = json.isNull("Path") ? "" : json.optString("Path");
 		if (path.equals("")) {
 			path = AppActivity.mActivity.getImagePath();
 		}
