@@ -250,6 +250,8 @@ public class Driver {
 				e.printStackTrace(System.out);
 			}
 			settle();
+			// the app may end the process itself (System.exit): its data is kept after each command
+			copy(app.getDataDir(), saved);
 			printScreen();
 			System.out.print("> ");
 			System.out.flush();
