@@ -78,7 +78,7 @@ public class MatchTest {
 		servers.until("a second claim's time", () -> ++steps[0] == 100);
 		assertEquals(money + gold, Me.getInstance().getMoney());
 		assertEquals(paid + gold, new UpdateMyMoneyRequest().executeBlock().intValue());
-		row = list.getAdapter().getView(0, row, list);
+		list.getAdapter().getView(0, row, list);// the row bound again
 		assertEquals(match.getString(R.string.has_been_paid), claim.getText().toString());
 	}
 
