@@ -16,7 +16,7 @@ import java.util.TreeMap;
 	 @Override
 	    public boolean retrieve(int rewardAmount, Offer offer) {
 		 
-		Log.d("MyReceiver retrieve", userId);
+		Log.d("MyReceiver retrieve", String.valueOf(userId));
 		this.point += rewardAmount;
 			String appId  = offer.getAppId();
 			String appName = offer.getAppName();
@@ -83,7 +83,7 @@ import java.util.TreeMap;
 
 	 @Override
 	    public boolean finalizeOnError(Offer offer) {
-		 Log.d("MyReceiver finalizeOnError userId", userId);
+		 Log.d("MyReceiver finalizeOnError userId", String.valueOf(userId));
 		 
 			String appId  = offer.getAppId();
 			String appName = offer.getAppName();
