@@ -108,6 +108,7 @@ public class EmbedWebView {
 		}
 		
 		
+		delView(null);
 		mWebView =new WebView(Game.mActivity){
 			
 			@Override
@@ -232,7 +233,7 @@ public class EmbedWebView {
 	
 	
 	public void changeWebViewPosAndSize(int x, int y, int w, int h) {
-		mInnerLayout.setPadding(x, y, 0, 0);
+		mInnerLayout.setPadding(x, y, mScreenWidth-w-x, mScreenHeight-h-y);
 	}
 	
     @SuppressWarnings("unchecked")
@@ -435,11 +436,11 @@ public class EmbedWebView {
 		
 		if (mWebView != null ) {
 			if(mWebView.getVisibility()==View.VISIBLE&&isLoadPageFinished){
-				mWebView.loadUrl(JS_CALLBACK_METHOD_PRE+param+JS_CALLBACK_METHOD_POST);
+				mWebView.loadUrl(JS_CALLBACK_METHOD_PRE+JSONObject.quote(param)+JS_CALLBACK_METHOD_POST);
 			}
 		}
 	}
 	
-	private static final String JS_CALLBACK_METHOD_PRE 		 = "javascript:renderCall('";
-	private static final String JS_CALLBACK_METHOD_POST 		 = "')";
+	private static final String JS_CALLBACK_METHOD_PRE 		 = "javascript:renderCall(";
+	private static final String JS_CALLBACK_METHOD_POST 		 = ")";
 }
