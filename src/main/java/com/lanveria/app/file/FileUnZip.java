@@ -43,20 +43,28 @@ public class FileUnZip {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		try {
 			byte[] buf = new byte[8192];
+			String root = dir.getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File f = new File(dir, entry.getName());
+				String path = f.getCanonicalPath();
+				if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+					throw new IOException("entry outside target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
 				}
 				f.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(f);
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
+				try {
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} finally {
 			in.close();
