@@ -165,6 +165,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				throw new RuntimeException("只能在主线程调用此方法");
 			}
 
+			final WeakReference<AbstractPHPRequest<?>> requestRef = new WeakReference<AbstractPHPRequest<?>>(request);
 			if (processDialogMessage != null)
 				showProgressDialog(processDialogMessage, digCancelable);
 			if (digCancelable && processDialogMessage != null) {
@@ -172,16 +173,16 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						request.cancel();
-						requests.remove(request);
+						requests.remove(requestRef);
 					}
 				});
-			} else {
-				setProgressDialogOnCancelgListener(null);
+			} else if (progressDlg != null) {
+				progressDlg.setOnCancelListener(null);
 			}
 			request.execute();
 			// Requests are held weakly, so finished ones can be collected. onPause cancels those
 			// still reachable when the activity finishes.
-			requests.add(new WeakReference<AbstractPHPRequest<?>>(request));
+			requests.add(requestRef);
 		}
 	}
 
