@@ -31,14 +31,20 @@ public class FeedbackActivity extends BaseActivity implements OnCheckedChangeLis
 		super.onCreate(arg0);
 		setContentView(R.layout.feedback);
 		
-		commonFmt = new FeedbackCommonFragment();
-		historyFmt = new FeedbackHistoryFragment();
-		sendFmt = new FeedbackSendFragment();
-		getSupportFragmentManager().beginTransaction()
-			.add(R.id.framelayout, commonFmt)
-			.add(R.id.framelayout, historyFmt)
-			.add(R.id.framelayout, sendFmt)
-			.commit();
+		if (arg0 == null) {
+			commonFmt = new FeedbackCommonFragment();
+			historyFmt = new FeedbackHistoryFragment();
+			sendFmt = new FeedbackSendFragment();
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.framelayout, commonFmt, "common")
+				.add(R.id.framelayout, historyFmt, "history")
+				.add(R.id.framelayout, sendFmt, "send")
+				.commit();
+		} else {
+			commonFmt = (FeedbackCommonFragment) getSupportFragmentManager().findFragmentByTag("common");
+			historyFmt = (FeedbackHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+			sendFmt = (FeedbackSendFragment) getSupportFragmentManager().findFragmentByTag("send");
+		}
 		findviews();
 		addListeners();
 		
