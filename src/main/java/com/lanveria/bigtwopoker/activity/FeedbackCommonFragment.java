@@ -108,9 +108,14 @@ public class FeedbackCommonFragment extends Fragment {
 			}
 			Log.d(this, fileName);
 			InputStream is = getResources().getAssets().open(fileName);
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(is);
+			Document doc;
+			try {
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				DocumentBuilder db = dbf.newDocumentBuilder();
+				doc = db.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			NodeList array = root.getChildNodes();
 			int length = array.getLength();
