@@ -318,6 +318,11 @@ public class HallActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// logout button or the cancel listener release it too.
 		super.finish();
 		App.setHallActivity(null);
+		HallSocket hallSocket = App.hallSocket;
+		if (hallSocket != null)
+		{
+			hallSocket.sendLogout();
+		}
 		closeHallSocket();
 	}
 
