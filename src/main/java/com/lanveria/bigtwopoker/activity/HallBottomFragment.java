@@ -365,7 +365,7 @@ public class HallBottomFragment extends Fragment implements View.OnClickListener
       public void onPHPFinish(ResultChestTaskInit response) {
         if(!response.success()) {
           if(count < 3) {
-            chestInit(count + 1);
+            chestRecv(count + 1);
           }
         } else if(response.flag == 1) {
           init = response;
@@ -458,6 +458,7 @@ public class HallBottomFragment extends Fragment implements View.OnClickListener
                 ChestTaskDialog dialog = new ChestTaskDialog(activity, init, false, false);
                 dialog.show();
               } catch (Exception e) {
+                Log.e(this, e.getMessage());
               }
             }
           }
