@@ -273,6 +273,8 @@ public class HallMatchFragment extends Fragment {
 			Button bt_begin = (Button) convertView.findViewById(R.id.bt_begin);
 			// Clears a greyed state left by a recycled level-111 row.
 			bt_begin.setBackgroundResource(R.drawable.bt_green);
+			bt_detail.setOnClickListener(null);
+			bt_begin.setOnClickListener(null);
 			// 高手赛等级111
 			if (game.level == 107)
 				iv_name.setImageResource(R.drawable.hall_table_match_xinshou);
