@@ -162,14 +162,15 @@ public class HelpActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			} else {
 				// The rules page is read whole and filled with two stored values. These are
 				// HTML-encoded so characters like < or & show as text.
+				InputStream is = null;
 				try {
-					InputStream is = getAssets().open("detail_help_cdd.html");
+					is = getAssets().open("detail_help_cdd.html");
 					int len = is.available();
 					byte[] data = new byte[len];
 					is.read(data);
 					String str = new String(data);
 					System.out.println(str);
-					SharedPreferences sp = getSharedPreferences("vip", Context.MODE_WORLD_WRITEABLE);
+					SharedPreferences sp = getSharedPreferences("vip", Context.MODE_PRIVATE);
 					String phone = sp.getString("contact", "");
 					String address = sp.getString("copyright", "");
 					// the asset page is a format template filled with contact and copyright text
@@ -179,6 +180,14 @@ public class HelpActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					webview.loadDataWithBaseURL("file:///android_asset/", str, "text/html", "utf-8", null);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			}
