@@ -228,6 +228,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 								e.printStackTrace();
 							}
 							// Runs whether or not the update URL could be opened.
+							RoomSettings.save(); // 保存信息
 							finish();
 						}
 					});
@@ -238,6 +239,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 							// dialog.
 							if (result.updatetype == 1) {
 								showToast(R.string.new_versionupdate);
+								RoomSettings.save(); // 保存信息
 								finish();
 							}
 						}
@@ -276,7 +278,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 			content.setVisibility(View.GONE);
 		} else {
 			super.onBackPressed();
-			// Settings are saved only on this path.
+			// Settings are saved here and when the update dialog closes the page.
 			RoomSettings.save(); // 保存信息
 			Log.d(this, "setting save");
 			Util.overridePendingTransitionClose(this);
