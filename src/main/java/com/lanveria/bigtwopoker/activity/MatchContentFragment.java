@@ -659,7 +659,7 @@ public class MatchContentFragment extends Fragment implements
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(info.bgotprize == 1){//1: 有奖品
+						if(mMatchType == MASTER_MATCH_TYPE && info.bgotprize == 1){//1: 有奖品
 							if(info.status == 0){//0:没有领奖 1:已经领奖
 								myPrzieLayout.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
 								updateMyRewardStatu(info);
