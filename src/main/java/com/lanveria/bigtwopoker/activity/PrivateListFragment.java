@@ -256,14 +256,16 @@ public class PrivateListFragment extends Fragment implements View.OnClickListene
     }
 
     private void sort(RoomComparator roomComparator) {
-        // For a new column, sort ascending. For the same column, reversing the already sorted list
-        // flips the direction without comparing again.
+        // For a new column, sort ascending. For the same column, flip the direction, sort again
+        // and reverse when descending.
         if (currentBy != roomComparator.by) {
             asc = true;
-            Collections.sort(list, roomComparator);
         } else {
-            Collections.reverse(list);
             asc = !asc;
+        }
+        Collections.sort(list, roomComparator);
+        if (!asc) {
+            Collections.reverse(list);
         }
         currentBy = roomComparator.by;
         adapter.notifyDataSetChanged();
@@ -309,6 +311,7 @@ public class PrivateListFragment extends Fragment implements View.OnClickListene
         tv_basechip.setCompoundDrawables(null, null, drawable, null);
         tv_num.setCompoundDrawables(null, null, drawable, null);
         tv_pwd.setCompoundDrawables(null, null, drawable, null);
+        tv_roomtype.setCompoundDrawables(null, null, drawable, null);
         tv.setCompoundDrawables(null, null, other, null);
     }
 
