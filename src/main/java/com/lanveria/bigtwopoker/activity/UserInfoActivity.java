@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -284,7 +285,9 @@ public class UserInfoActivity extends BaseActivity{
 		try {
 			OutputStream outputStream = openFileOutput(filename, 0);
 			succ = bmp.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-		} catch (FileNotFoundException e) {
+			outputStream.close();
+		} catch (IOException e) {
+			succ = false;
 			Log.e(this, e);
 		}
 		if(succ){
@@ -347,8 +350,10 @@ public class UserInfoActivity extends BaseActivity{
 							uploadIcon(bmp);
 						}else if(filePath != null){
 							try {
-								bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
-							} catch (FileNotFoundException e) {
+								FileInputStream inputStream = new FileInputStream(filePath);
+								bmp = BitmapFactory.decodeStream(inputStream);
+								inputStream.close();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							if(bmp != null){
@@ -379,7 +384,9 @@ public class UserInfoActivity extends BaseActivity{
 	
 	private Bitmap scaleBitmap(Bitmap bmp){
 		Bitmap bit = Bitmap.createScaledBitmap(bmp, 350, 350, true);
-		bmp.recycle();
+		if (bit != bmp) {
+			bmp.recycle();
+		}
 		return bit;
 	}
 
