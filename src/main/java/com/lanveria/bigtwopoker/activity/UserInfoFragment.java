@@ -372,20 +372,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		// update.
 		final WeakReference<ImageView> weak_icon = new WeakReference<ImageView>(
 				iv_icon);
-		Me.getInstance().setOnLoadIconCallback(new Me.OnLoadIconCallback() {
-			@Override
-			public void onIconLoadOK() {
-				App.post(new Runnable() {
-					@Override
-					public void run() {
-						ImageView iv_icon = weak_icon.get();
-						if (iv_icon != null) {
-							iv_icon.setImageBitmap(Me.getInstance().bmp_big);
-						}
-					}
-				});
-			}
-		});
+		Me.getInstance().setOnLoadIconCallback(newIconCallback(weak_icon));
 
 		// The bar shows experience earned within the current level. Example: lexp 100 for this
 		// level and 250 for the next, with exp 180, gives max 150 and value 80, shown as "80/150".
@@ -752,6 +739,27 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 
 	public void refreshMyIcon() {
 		iv_icon.setImageBitmap(Me.getInstance().bmp_big);// 设置大图片
+	}
+
+	/**
+	 * 头像加载回调，静态创建以免持有本fragment
+	 */
+	private static Me.OnLoadIconCallback newIconCallback(
+			final WeakReference<ImageView> weak_icon) {
+		return new Me.OnLoadIconCallback() {
+			@Override
+			public void onIconLoadOK() {
+				App.post(new Runnable() {
+					@Override
+					public void run() {
+						ImageView iv_icon = weak_icon.get();
+						if (iv_icon != null) {
+							iv_icon.setImageBitmap(Me.getInstance().bmp_big);
+						}
+					}
+				});
+			}
+		};
 	}
 
 	@Override
