@@ -88,14 +88,14 @@ public class AnimSpeaker {
 		// Sizing to the current width and height changes nothing visible. This 0.1 s step only
 		// delays the flight and marks when the opening sound gives way to the flight sound.
 		SizeTo sizeTo=SizeTo.$(moveUIAnim.getWidth(), moveUIAnim.getHeight(), 0.1f);
-		SoundManager.playProp(SoundManager.PROP_SPEAKER[0]);
+		final int openId=SoundManager.playProp(SoundManager.PROP_SPEAKER[0]);
 		sizeTo.setCompletionListener(new OnActionCompleted() {
 			
 			@Override
 			public void completed(Action action) {
-				// This stops by the sound constant. The flight sound below is stopped by the id
-				// that playProp returned.
-				SoundManager.stopPropSoundPool(SoundManager.PROP_SPEAKER[0]);
+				// This stops by the id that playProp returned. The flight sound below is stopped
+				// the same way.
+				SoundManager.stopPropSoundPool(openId);
 				int id=SoundManager.playProp(SoundManager.PROP_SPEAKER[1], -1);
 				buffer.append(id);
 			}
