@@ -39,7 +39,7 @@ public class Game implements Comparable<Game>{
 	}
 
 	/**
-	 * Ascending by level. It never returns 0, so two games with equal levels each compare as -1.
+	 * Ascending by level. Two games with equal levels compare as 0.
 	 */
 	@Override
 	public int compareTo(Game another) {	
@@ -47,8 +47,9 @@ public class Game implements Comparable<Game>{
 		{
 			return 1;
 		}
-		else
+		else if(this.level<another.level)
 			return -1;
+		return 0;
 	}
 
 }
