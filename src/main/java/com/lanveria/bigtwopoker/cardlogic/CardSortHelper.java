@@ -38,7 +38,7 @@ public class CardSortHelper {
 						i = -1;
 						return i;
 					} else {
-						i = 1;
+						i = (cv1 < cv2) ? 1 : 0;
 						return i;
 					}
 				}
@@ -78,7 +78,7 @@ public class CardSortHelper {
 						i = -1;
 						return i;
 					} else {
-						i = 1;
+						i = (cv1 < cv2) ? 1 : 0;
 						return i;
 					}
 				}
@@ -119,7 +119,7 @@ public class CardSortHelper {
 						return i;
 					}
 					else {
-						i=1;
+						i=(c3<c4)?1:0;
 						return i;
 					}
 				}
@@ -161,7 +161,7 @@ public class CardSortHelper {
 						return i;
 					}
 					else {
-						i=1;
+						i=(c3<c4)?1:0;
 						return i;
 					}
 				}
