@@ -434,6 +434,7 @@ public class PlayHelper
     {
         // Type 1 uses the HK search and type 2 the TW search; any other type gives null.
         List<List<Byte>> result = null;
+        outData = new ArrayList<List<Byte>>();
         switch (gameType) 
         {
        
@@ -848,8 +849,9 @@ public class PlayHelper
 		{
 		case THREE_TIAO:
 		{// 3条
-			backCard = this.analyseCardData_SanTiao(handCard);
+			backCard = this.analyseCardData_SanTiao(tempTCardData);
 		}
+			break;
 		case SHUN_ZI:
 		{// 顺子
 			backCard = this.analyseCardData_ShunZhi(tempSCardData);
