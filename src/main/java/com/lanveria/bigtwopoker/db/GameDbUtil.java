@@ -148,7 +148,7 @@ public class GameDbUtil {
             db.close();
             helper.close();
         } catch (Exception e) {
-            Log.e(GameDbUtil.class.getClass().getSimpleName(), e);
+            Log.e(GameDbUtil.class.getSimpleName(), e);
         }
 
     }
