@@ -33,7 +33,7 @@ public class MarketOrderUtil {
     private void openDb(){
         if (db == null) {
             db = helper.getWritableDatabase();
-        }else if(db.isOpen()){
+        }else if(!db.isOpen()){
             db = null;
             db = helper.getWritableDatabase();
         }
