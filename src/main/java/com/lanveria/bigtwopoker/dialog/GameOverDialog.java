@@ -367,7 +367,7 @@ public class GameOverDialog extends Dialog implements DialogInterface.OnDismissL
 			} else {
 				item.win.setImageResource(R.drawable.lose);
 			}
-			if (Config.getPlatform() == 1) {
+			if (Config.getGameType() == 1) {
 				int chaopic = getChao(info.cards.length);
 				item.img_chao.setBackgroundResource(chaopic);
 			}else{
