@@ -443,7 +443,7 @@ public class NewGameOVerDialog extends Dialog implements DialogInterface.OnDismi
 			// Chao images exist only for game type 1. Winners get resource 0, which means no
 			// background.
 			if(Config.getGameType() == 1){
-				int chaopic = getChao(info.cards.length);
+				int chaopic = getChao(getLeftCardNum(info.cards));
 				if(info.score > 0){
 					chaopic = 0;
 				}
@@ -528,8 +528,8 @@ public class NewGameOVerDialog extends Dialog implements DialogInterface.OnDismi
 		myicon.setImageBitmap(Me.getInstance().bmp_big);
 		
 		if(Config.getGameType() == 1){
-			// Unlike the check above, me.cards is read here without a null test.
-			int resid = getChao(me.cards.length);
+			// As in the check above, a null me.cards counts as an empty hand.
+			int resid = getChao(getLeftCardNum(me.cards));
 			if(me.score > 0){
 				resid = 0;
 			}
