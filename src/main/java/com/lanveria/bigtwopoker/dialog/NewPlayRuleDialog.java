@@ -65,6 +65,7 @@ public class NewPlayRuleDialog extends DialogFragment implements View.OnClickLis
         if(savedInstanceState!=null){
             // The type falls back to THREE_PLAY_TYPE when the bundle lacks it.
             mPlayType=savedInstanceState.getInt("type",THREE_PLAY_TYPE);
+            roomLevel=savedInstanceState.getInt("roomLevel",roomLevel);
         }
         ruleContent = (TextView) getView().findViewById(R.id.rule_content);
         ruleContent.setText("ssss");
