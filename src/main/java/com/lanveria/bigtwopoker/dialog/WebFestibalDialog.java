@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -149,6 +150,16 @@ public class WebFestibalDialog extends Dialog implements android.view.View.OnCli
 		}
 	}
 
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
+	}
+
 	class WebInterface{
 		@JavascriptInterface
 		public void setMoney(int money) {
@@ -167,7 +178,10 @@ public class WebFestibalDialog extends Dialog implements android.view.View.OnCli
 			Class<? extends Activity> clz = Util.getMarketClass();
 			Context context = getContext();
 			context.startActivity(new Intent(context,clz));
-			Util.overridePendingTransition((Activity)context, R.anim.activity_in_right2left, R.anim.activity_out_right2left);
+			Activity activity = findActivity(context);
+			if (activity != null) {
+				Util.overridePendingTransition(activity, R.anim.activity_in_right2left, R.anim.activity_out_right2left);
+			}
 
 		}
 		@JavascriptInterface
@@ -180,7 +194,10 @@ public class WebFestibalDialog extends Dialog implements android.view.View.OnCli
 			dismiss();
 			Context context = getContext();
 			context.startActivity(new Intent(context,FeedbackActivity.class));
-			Util.overridePendingTransition((Activity)getContext(), R.anim.activity_in_right2left, R.anim.activity_out_right2left);
+			Activity activity = findActivity(context);
+			if (activity != null) {
+				Util.overridePendingTransition(activity, R.anim.activity_in_right2left, R.anim.activity_out_right2left);
+			}
 		}
 		@JavascriptInterface
 		public void close() {
