@@ -94,7 +94,7 @@ public class Animation<T> {
 					frameNumber = numberCount - 1 - (frameNumber - numberCount);
 				break;
 			case LOOP_RANDOM:
-				frameNumber = RANDOM.nextInt(numberCount - 1 - 1);
+				frameNumber = RANDOM.nextInt(numberCount);
 				break;
 			case LOOP_REVERSED:
 				frameNumber = frameNumber % numberCount;
