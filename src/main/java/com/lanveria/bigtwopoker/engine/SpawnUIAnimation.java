@@ -101,10 +101,13 @@ public class SpawnUIAnimation extends UIAnimation {
 								matrix.preConcat(anmMatrix);
 							}
 
-							canvas.setMatrix(matrix);
-							animation.draw(canvas);
 							canvas.save();
-							canvas.restore();
+							try {
+								canvas.setMatrix(matrix);
+								animation.draw(canvas);
+							} finally {
+								canvas.restore();
+							}
 						}
 					} catch (Exception ignored) {
 					}
