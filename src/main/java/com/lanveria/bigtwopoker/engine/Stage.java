@@ -94,7 +94,8 @@ public class Stage implements GameSurfaceView.Drawable{
 			UIView view = views.get(i);
 			if(view.shouldRemove())
 			{
-				views.remove(view);
+				views.remove(i);
+				i--;
 			}
 			else {
 				view.act(deltaTime);
