@@ -131,6 +131,10 @@ public class Timer {
 							continue;
 						}
 						if (task.intervalMillis <= 0) {
+							// Scheduled again after it fell due: runs at the new time instead.
+							if (tasks.contains(task)) {
+								continue;
+							}
 							task.scheduled = false;
 						}
 					}
