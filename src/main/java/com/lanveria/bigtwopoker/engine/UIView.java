@@ -394,6 +394,7 @@ public class UIView implements Touchable, GameSurfaceView.Drawable {
 		this.bmpDisable = bmpDisable;
 		this.bmpNormal = bmpNormal;
 		this.bmpPressed = bmpPressed;
+		canRelease = false;
 
 		changeSize();
 		shouldChangeSize = true;
@@ -437,8 +438,8 @@ public class UIView implements Touchable, GameSurfaceView.Drawable {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 		if (!enabled) {
-			// The gray filter stays on the shared paint. touchUp leaves it alone while the view is
-			// disabled, but cancelTouch clears it.
+			// The gray filter stays on the shared paint. touchUp and cancelTouch leave it alone
+			// while the view is disabled.
 			ColorMatrixColorFilter colorMatrixColorFilter = CVPool.getGrayColorFilter();
 			paint.setColorFilter(colorMatrixColorFilter);
 		} else {
@@ -545,7 +546,9 @@ public class UIView implements Touchable, GameSurfaceView.Drawable {
 	 */
 	public void cancelTouch() {
 		pressed = false;
-		paint.setColorFilter(null);
+		if (enabled) {
+			paint.setColorFilter(null);
+		}
 	}
 
 	/**
@@ -645,6 +648,7 @@ public class UIView implements Touchable, GameSurfaceView.Drawable {
 			if (action.isDone()) {
 				action.finish();
 				actions.remove(action);
+				i--;
 			}
 
 		}
