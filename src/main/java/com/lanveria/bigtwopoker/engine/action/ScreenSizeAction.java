@@ -117,7 +117,7 @@ public class ScreenSizeAction {
 	}
 
 	public boolean isFinish() {
-		return current >= count;
+		return playMode != MODE_CYCLE && current >= count;
 	}
 
 	public interface CompletedListener {
