@@ -191,7 +191,7 @@ public class FireworksParticle extends Particle {
 			dis = max;
 		} else {
 			float d = max - min;
-			dis = min + Math.abs(rand.nextInt()) % d;
+			dis = min + rand.nextFloat() * d;
 		}
 		return dis;
 	}
@@ -222,7 +222,7 @@ public class FireworksParticle extends Particle {
 			dis = max + center;
 		} else {
 			float d = max - min;
-			dis = min + Math.abs(rand.nextInt()) % d;
+			dis = min + rand.nextFloat() * d;
 			int left = rand.nextInt(2);
 			switch (left) {
 			case 0:
