@@ -1355,6 +1355,7 @@ public class CardManager extends Manager {
 
 						card.clearActions();
 						card.setUp(false);
+						card.setIsBack(false);
 						card.setLayerIndex(++i);
 					}
 
@@ -1452,15 +1453,17 @@ public class CardManager extends Manager {
 		}
 
 		int tipCount = 0;
+		boolean[] picked = new boolean[minSize];
 
 		unSelectMyCards();
 		for (int i = 0, len = mycards.size(); i < len; i++) {
 
 			Card card = mycards.get(i);
-			// The search starts at tipCount, so each picked value matches only one hand card.
+			// Each picked value is marked once used, so it matches only one hand card.
 			// Matches are taken in hand order.
-			for (int j = tipCount; j < minSize; j++) {
-				if (card.cardvalue == cards[j]) {
+			for (int j = 0; j < minSize; j++) {
+				if (!picked[j] && card.cardvalue == cards[j]) {
+					picked[j] = true;
 					tipsCard.add(card);
 					tipCount++;
 					break;
