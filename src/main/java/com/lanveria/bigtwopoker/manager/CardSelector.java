@@ -454,6 +454,11 @@ public class CardSelector implements Touchable {
 						RoomData.currentTurn = 0;
 						r.getCardManager().outCards2(selectedList, cardvalue);
 						App.roomSocket.sendOutCard(cardvalue);
+					} else {
+						r.getCardManager().unSelectMyCards();
+						r.getCardManager().generateMyCardsPosition(
+								0.5f, AccelerateInterpolator
+										.$(1));
 					}
 				} else {
 					Util.showToast(App.res
