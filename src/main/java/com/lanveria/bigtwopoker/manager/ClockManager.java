@@ -382,7 +382,7 @@ public class ClockManager extends Manager {
 						} else {
 							shouldDeduce = false;
 						}
-					} else {
+					} else if (RoomData.lastCards != null) {
 						// 不是单张
 						if (myCardCount < RoomData.lastCards.length) {
 							shouldDeduce = true;
@@ -442,6 +442,7 @@ public class ClockManager extends Manager {
 
 	@Override
 	public void dispose() {
+		clearTimer();
 		super.dispose();
 		// autoPassTask is held outside the view list, so it is cancelled here as well.
 		cancelAutoPass();
