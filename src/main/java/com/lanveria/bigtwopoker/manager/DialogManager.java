@@ -366,8 +366,12 @@ public class DialogManager {
 			
 			@Override
 			public void run() {
+				RoomInterface room = App.getRoomActivity();
+				if (room == null) {
+					return;
+				}
 				ChestTaskDialog dlg 
-				= new ChestTaskDialog((RoomActivity) App.getRoomActivity(), data, false, true);
+				= new ChestTaskDialog((RoomActivity) room, data, false, true);
 				chest_weak = new WeakReference<ChestTaskDialog>(dlg);
 				dlg.show();
 			}
