@@ -67,6 +67,7 @@ public class NewtipManager extends Manager {
 	UIView ui_hand;
 	UILabel ui_label;
 	Timer.Task task;
+	private Timer.Task handHideTask;
 
 	private void applyActions(float bgx, float bgy, float labelx, float labely) {
 		// savePosition must come before setPosition, because the saved spot is the final target.
@@ -225,8 +226,8 @@ public class NewtipManager extends Manager {
 		}
 		ui_td.setPosition(x, y);
 		ui_td.setVisible(true);
-		// These hide timers are not kept, so stopHuadongTip cannot cancel them; they only hide the
-		// views.
+		// The hint's hide timer is not kept, so stopHuadongTip cannot cancel it; it only hides the
+		// view. The hand's hide timer is kept so a later tip can cancel it.
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
@@ -238,12 +239,16 @@ public class NewtipManager extends Manager {
 		ui_hand.setPosition(ui_td.getX() - ui_td.getWidth() / 2, ui_td.getY() + ui_td.getHeight());
 		ui_hand.setVisible(true);
 		ui_hand.action(MoveBy.$(ui_td.getWidth() * 2f, 0.0F, 3f));
-		Timer.schedule(new Timer.Task() {
+		if (handHideTask != null) {
+			handHideTask.cancel();
+		}
+		handHideTask = new Timer.Task() {
 			@Override
 			public void run() {
 				ui_hand.setVisible(false);
 			}
-		}, 4f);
+		};
+		Timer.schedule(handHideTask, 4f);
 	}
 
 	public void stopHuadongTip() {
@@ -295,12 +300,16 @@ public class NewtipManager extends Manager {
 			}
 		});
 		ui_hand.action(Repeat.$(moveby, 3));
-		Timer.schedule(new Timer.Task() {
+		if (handHideTask != null) {
+			handHideTask.cancel();
+		}
+		handHideTask = new Timer.Task() {
 			@Override
 			public void run() {
 				ui_hand.setVisible(false);
 			}
-		}, 4f);
+		};
+		Timer.schedule(handHideTask, 4f);
 	}
 
 	public void stopTuopaiTip() {
