@@ -50,6 +50,7 @@ public class SoundManager {
 	private static Vibrator vibrator;
 	private static ArrayList<Integer> talkListArray = new ArrayList<Integer>();
 	private static ArrayList<Integer> soundListArray = new ArrayList<Integer>();
+	private static ArrayList<Integer> streamListArray = new ArrayList<Integer>();
 
 	/**
 	 * Loading runs on a new thread so the caller is not blocked. The optional 2000 ms sleep delays
@@ -66,9 +67,11 @@ public class SoundManager {
 					if (isSleep)
 						sleep(2000);
 					
-					initSound();
+					synchronized (SoundManager.class) {
+						initSound();
 
-					loadCardSound();
+						loadCardSound();
+					}
 					
 
 				} catch (Exception e) {
@@ -164,9 +167,10 @@ public class SoundManager {
 	}
 
 	public static void initSound() {
-		// This list holds the effect sample IDs that stopSoundPool walks. It is cleared so it
-		// matches the new pool.
+		// This list holds the effect sample IDs. It and the stream list are cleared so they
+		// match the new pool.
 		soundListArray.clear();
+		streamListArray.clear();
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		AI = soundPool.load(App.getInstance(), R.raw.ai, 1);
 		CLICK = soundPool.load(App.getInstance(), R.raw.click, 1);
@@ -338,9 +342,12 @@ public class SoundManager {
 	public static synchronized void play(int src, int loop) {
 		if (!RoomSettings.silence
 				&& (RoomSettings.isTalkCard || !talkListArray.contains(src))
-				&& soundPool != null && RoomData.roomRunning)
-			soundPool.play(src, RoomSettings.yx / 100.0f,
+				&& soundPool != null && RoomData.roomRunning) {
+			int streamId = soundPool.play(src, RoomSettings.yx / 100.0f,
 					RoomSettings.yx / 100.0f, 1, loop, 1.0f);
+			if (streamId != 0)
+				streamListArray.add(streamId);
+		}
 	}
 
 	public static int playProp(int src) {
@@ -555,12 +562,13 @@ public class SoundManager {
 		if (soundPool != null) {
 			try {
 				// Each stop has its own try so that one failure does not skip the rest.
-				for (int i = 0, size = soundListArray.size(); i < size; i++) {
+				for (int i = 0, size = streamListArray.size(); i < size; i++) {
 					try {
-						soundPool.stop(soundListArray.get(i));
+						soundPool.stop(streamListArray.get(i));
 					} catch (Exception e) {
 					}
 				}
+				streamListArray.clear();
 			} catch (Exception e) {
 			}
 
