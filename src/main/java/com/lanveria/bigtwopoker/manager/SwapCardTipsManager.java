@@ -75,6 +75,9 @@ public class SwapCardTipsManager extends Manager {
 							Timer.schedule(new Timer.Task() {
 								@Override
 								public void run() {
+									if(swapBg == null){
+										return;
+									}
 									card.setUp(true);
 									cardManager.generateMyCardsPosition(0, null);
 									SwapCardTipsManager.this.update();
@@ -154,6 +157,9 @@ public class SwapCardTipsManager extends Manager {
 		}
 		// hideSwapTip is not synchronized, so this lock guards myUpCards against both methods.
 		synchronized (card_lock) {
+			if(swapBg == null){
+				return;
+			}
 			removeViews(myUpCards);
 			myUpCards.clear();
 			for(int i = 0; i < len; i++){
@@ -174,11 +180,11 @@ public class SwapCardTipsManager extends Manager {
 			removeView(swapBg);
 		}
 		synchronized (card_lock) {
+			// A null background makes update return early and makes showSwapTip rebuild it.
+			swapBg = null;
 			removeViews(myUpCards);
 			myUpCards.clear();
 		}
-		// A null background makes update return early and makes showSwapTip rebuild it.
-		swapBg = null;
 	}
 
 	private Object card_lock = new Object();
