@@ -220,7 +220,11 @@ public class TaskManager extends Manager {
             App.post(new Runnable() {
                 @Override
                 public void run() {
-                    MatchTaskPopup pop = new MatchTaskPopup(App.getRoomActivity().getContext());
+                    RoomInterface room = App.getRoomActivity();
+                    if (room == null) {
+                        return;
+                    }
+                    MatchTaskPopup pop = new MatchTaskPopup(room.getContext());
                     weak_pop = new WeakReference<MatchTaskPopup>(pop);
                     try {
                         pop.show();
