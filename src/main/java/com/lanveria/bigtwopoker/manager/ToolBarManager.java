@@ -241,8 +241,6 @@ public class ToolBarManager extends Manager {
 		@Override
 		public void run() {
 			if (App.roomSocketAlive()) {
-				timeCaculator.start();
-				App.roomSocket.sendEcho(echoCallback);
 				synchronized (lock_timer) {
 					// dispose() cancels the timer and sets it to null under the same lock.
 					// Scheduling on a cancelled java.util.Timer throws IllegalStateException, so
@@ -257,6 +255,8 @@ public class ToolBarManager extends Manager {
 					}
 
 				}
+				timeCaculator.start();
+				App.roomSocket.sendEcho(echoCallback);
 			}
 		}
 	};
@@ -476,6 +476,7 @@ public class ToolBarManager extends Manager {
 		removeView(ui_tips_label);
 		ui_tips_label = null;
 		removeView(ui_tips_bg);
+		ui_tips_bg = null;
 	}
 
 	private UIView match_waiting_bg;
