@@ -184,9 +184,9 @@ public class UserManager extends Manager {
 	}
 
 	public int getMyClientSeatId() {
-		// The local player always sits in client seat 3; the other seats are lower indexes.
+		// The local player always sits in the last client seat; the other seats are lower indexes.
 		// Several bounds checks and loops use this value as the last valid seat.
-		return 3;
+		return users.length - 1;
 	}
 
 	public User getMyUser() {
@@ -404,8 +404,7 @@ public class UserManager extends Manager {
 			int vipLevel = user.vipLevel;
 			user.ui_vip_mark.setImage(null,
 					UIView.Res.$(VipLevels.getVipResByLevel(vipLevel)));
-			if (user.isVip == 2)
-				user.ui_vip_mark.setEnabled(false);
+			user.ui_vip_mark.setEnabled(user.isVip != 2);
 			user.ui_vip_mark.setVisible(true);
 		} else {
 			user.ui_vip_mark.setVisible(false);
@@ -459,7 +458,7 @@ public class UserManager extends Manager {
 				user.ui_leftnumber.setVisible(visible);
 			}
 			if (user.ui_smallcard != null) {
-				user.ui_smallcard.setVisible(true);
+				user.ui_smallcard.setVisible(visible);
 			}
 			if (user.ui_chao != null) {
 				user.ui_chao.setVisible(false);
