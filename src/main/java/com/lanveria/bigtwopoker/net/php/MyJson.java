@@ -47,12 +47,14 @@ public class MyJson
 				}else if (value instanceof byte[]) {
 					temp = temp + "\"\"";
 				}else {
-					temp = temp + "\"" + valueString + "\"";
+					temp = temp + "\"" + valueString.replace("\"", "\\\"") + "\"";
 				}
 				temp = temp + ",";
 			}
 		}
-		temp = temp.substring(0,temp.length()-1);
+		if (temp.endsWith(",")) {
+			temp = temp.substring(0,temp.length()-1);
+		}
 		temp = temp + "}";
 		return temp;
 	}
