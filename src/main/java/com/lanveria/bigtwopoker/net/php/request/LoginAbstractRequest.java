@@ -75,7 +75,7 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T> {
 	/**
 	 * Set by close(). The parse loops check it once per element and throw CancelException to stop.
 	 */
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	@Override
 	protected void close() {
@@ -414,9 +414,14 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T> {
 				}
 				Level level = new Level();
 				NamedNodeMap attributes = item.getAttributes();
-				level.lid = Integer.parseInt(attributes.getNamedItem("lid").getNodeValue());
-				level.lexp = Integer.parseInt(attributes.getNamedItem("lexp").getNodeValue());
-				level.title = attributes.getNamedItem("title").getNodeValue();
+				try {
+					level.lid = Integer.parseInt(attributes.getNamedItem("lid").getNodeValue());
+					level.lexp = Integer.parseInt(attributes.getNamedItem("lexp").getNodeValue());
+					level.title = attributes.getNamedItem("title").getNodeValue();
+				} catch (RuntimeException e) {
+					levelDB.close();
+					throw e;
+				}
 
 				lists.add(level);
 			}
@@ -506,35 +511,42 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T> {
 		conn.setReadTimeout(10000);
 		InputStream in2 = conn.getInputStream();
 		weak_in2 = new WeakReference<InputStream>(in2);
-		GZIPInputStream gzin = new GZIPInputStream(in2);
-		DocumentBuilder builder = newSafeDocumentBuilder();
-		Document document = builder.parse(gzin);
-		Element rootElement = document.getDocumentElement();
-		Node item = rootElement.getElementsByTagName("servers").item(0);
+		GZIPInputStream gzin = null;
+		try {
+			gzin = new GZIPInputStream(in2);
+			DocumentBuilder builder = newSafeDocumentBuilder();
+			Document document = builder.parse(gzin);
+			Element rootElement = document.getDocumentElement();
+			Node item = rootElement.getElementsByTagName("servers").item(0);
 
-		NodeList list = item.getChildNodes();
-		for (int i = 0, lenth = list.getLength(); i < lenth; i++) {
-			Node node = list.item(i);
-			String nodeName = node.getNodeName();
-			if ("server".equals(nodeName)) {
-				if (isCancel) {
-					throw new CancelException();
-				}
-				NamedNodeMap attributes = node.getAttributes();
-				if ("HALL".equalsIgnoreCase(attributes.getNamedItem("svname").getNodeValue())) {
-					String ip = attributes.getNamedItem("svip").getNodeValue();
-					int port = Integer.parseInt(attributes.getNamedItem("svport").getNodeValue());
-					Prefs.setHallIpPort(ip, port);
-					break;
+			NodeList list = item.getChildNodes();
+			for (int i = 0, lenth = list.getLength(); i < lenth; i++) {
+				Node node = list.item(i);
+				String nodeName = node.getNodeName();
+				if ("server".equals(nodeName)) {
+					if (isCancel) {
+						throw new CancelException();
+					}
+					NamedNodeMap attributes = node.getAttributes();
+					if ("HALL".equalsIgnoreCase(attributes.getNamedItem("svname").getNodeValue())) {
+						String ip = attributes.getNamedItem("svip").getNodeValue();
+						int port = Integer.parseInt(attributes.getNamedItem("svport").getNodeValue());
+						Prefs.setHallIpPort(ip, port);
+						break;
+					}
 				}
 			}
-		}
-
-		try {
-			gzin.close();
-			conn.disconnect();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				if (gzin != null) {
+					gzin.close();
+				} else {
+					in2.close();
+				}
+				conn.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
