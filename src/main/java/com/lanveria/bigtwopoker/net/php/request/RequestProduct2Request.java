@@ -30,13 +30,13 @@ public class RequestProduct2Request extends AbstractPHPRequest<Integer> {
 	protected Integer request() {
 		Log.d("AbstractPHPRequest", "requestProduct2"+signedData+"|"+signature);
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(Config.URL + "checkout_pay_order.php");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String base64Str=Base64.encode(signedData.getBytes());
 			params.add(new BasicNameValuePair("signedData",base64Str));
 			params.add(new BasicNameValuePair("signature", signature));
-			HttpClient httpclient = new DefaultHttpClient();
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 					"UTF-8");
 			request.setEntity(entity);
@@ -49,6 +49,9 @@ public class RequestProduct2Request extends AbstractPHPRequest<Integer> {
 				return ret;
 			}
 		} catch (Exception e) {
+			Log.d("AbstractPHPRequest", "requestProduct2 error: " + e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return -2;
