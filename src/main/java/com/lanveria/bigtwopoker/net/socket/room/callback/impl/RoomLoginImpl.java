@@ -164,9 +164,13 @@ public class RoomLoginImpl implements RoomLoginCallback {
 				App.post(new Runnable() {
 					@Override
 					public void run() {
-						App.getHallActivity().dismissProgressdialog();
-						App.getHallActivity().startActivity(new Intent(App.getHallActivity(), RoomActivity.class));
-						App.getHallActivity().overridePendingTransition(0, 0);
+						HallActivity hallActivity = App.getHallActivity();
+						if (hallActivity == null) {
+							return;
+						}
+						hallActivity.dismissProgressdialog();
+						hallActivity.startActivity(new Intent(hallActivity, RoomActivity.class));
+						hallActivity.overridePendingTransition(0, 0);
 					}
 				});
 				App.hallSocket.sendEnterRoom(Me.getInstance().mid, RoomData.roomId, RoomData.roomLevel);
