@@ -67,12 +67,14 @@ public class PropUtil {
                 FaceExpression.FACE_WINE, 97));
         expression.put(R.id.send_hoe, new Send("HOE_EXPRESSION", "HOE_EXPDAYS",
                 FaceExpression.FACE_HOE, 96));
-        expression.put(R.id.send_flower, new Send("FLOWER_EXPRESSION", "WINE_EXPDAYS",
+        expression.put(R.id.send_flower, new Send("FLOWER_EXPRESSION", "FLOWER_EXPDAYS",
                 FaceExpression.FACE_FLOWER, 95));
     }
 
     public static void add(PropUnit unit) {
-        units.add(unit);
+        synchronized (units) {
+            units.add(unit);
+        }
     }
 
     /**
@@ -400,9 +402,11 @@ public class PropUtil {
             public void onPHPFinish(ResultBeanUseProp t) {            	
                 if (t.success()) {
                     Me.getInstance().propsSysTime = t.systemtime;
-                    for (PropUnit u : units) {
-                        if (u.id == id) {
-                            u.expired = t.expired;
+                    synchronized (units) {
+                        for (PropUnit u : units) {
+                            if (u.id == id) {
+                                u.expired = t.expired;
+                            }
                         }
                     }
                 }else{
