@@ -135,7 +135,7 @@ public class AlertBuilder {
 
             // The message is parsed as HTML, so markup in it is rendered rather than shown
             // literally.
-            tv_message.setText(Html.fromHtml(message));
+            tv_message.setText(Html.fromHtml(message == null ? "" : message));
 
             // The cancel button appears only when a negative listener is set, otherwise
             // negativeText goes unused. Pass newEmptyViewClickListener() to get a cancel button
