@@ -109,9 +109,10 @@ public class EventBroadCaster {
         Log.d(EventBroadCaster.class, "send:" + event.getAction());
         String action = event.getAction();
         synchronized (lock) {
-            for (int i = 0; i < list.size(); i++) {
-                Pair<String, EventReceiver> p = list.get(i);
-                if (action.equals(p.first)) {
+            List<Pair<String, EventReceiver>> snapshot = new ArrayList<Pair<String, EventReceiver>>(list);
+            for (int i = 0; i < snapshot.size(); i++) {
+                Pair<String, EventReceiver> p = snapshot.get(i);
+                if (action.equals(p.first) && p.second.isRegist()) {
                     Log.d(EventBroadCaster.class, "\u627e\u5230\u4e00\u4e2a\u5339\u914d");
                     p.second.onReceiveEvent(event);
                 }
