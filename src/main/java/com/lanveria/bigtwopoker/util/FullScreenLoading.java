@@ -80,7 +80,7 @@ public class FullScreenLoading {
 			public void onClick(View v) {
 				hide();
 				if (listener != null) {
-					listener.onClick(bt);
+					listener.onClick(v);
 				}
 			}
 		});
@@ -204,7 +204,7 @@ public class FullScreenLoading {
 				@Override
 				public void onClick(View v) {
 					hide();
-					listener.onClick(bt);
+					listener.onClick(v);
 				}
 			});
 			bt.setVisibility(View.VISIBLE);
