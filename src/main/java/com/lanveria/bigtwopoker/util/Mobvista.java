@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class Mobvista implements Runnable {
 	private static final String TAG = "Mobvista";
@@ -64,7 +65,7 @@ public class Mobvista implements Runnable {
 			SharedPreferences settings = context.getSharedPreferences("mobvista", Context.MODE_PRIVATE);
 			// Written by InstallReceiver; "" if that broadcast has not arrived yet.
 			String ref = settings.getString("ref", "");
-			ping.append("&mobvista_ref=").append(ref);
+			ping.append("&mobvista_ref=").append(URLEncoder.encode(ref, "UTF-8"));
 			
 			String pingString = ping.toString();
 			Log.v(TAG, "Download tracking ping: " + pingString);
@@ -110,7 +111,7 @@ public class Mobvista implements Runnable {
 	}
 	
 	/**
-	 * Overwrites the stored "ref" with this broadcast's "referer" extra, or "" when absent, for
+	 * Overwrites the stored "ref" with this broadcast's "referrer" extra, or "" when absent, for
 	 * the next report().
 	 */
 	public static class InstallReceiver extends BroadcastReceiver {
@@ -121,7 +122,8 @@ public class Mobvista implements Runnable {
 			String referer = null;
 			Bundle b = intent.getExtras();
 			if (b != null) {
-				referer = b.getString("referer");
+				referer = b.getString("referrer");
+				if (referer == null) referer = b.getString("referer");
 			}
 			// 通过receiver获取的referer可能为null, 因此保证referer不为null
 			if(referer == null) referer = "";
