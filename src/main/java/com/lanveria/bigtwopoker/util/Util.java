@@ -45,6 +45,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class Util {
@@ -758,7 +759,7 @@ public class Util {
 	    
 		public static String numbertostring(long number) {
 
-			String str = String.format("%1$,3d", number);
+			String str = String.format(Locale.US, "%1$,3d", number);
 			str = str.replaceAll(",", ".");
 			String[] arr = str.split("\\.");
 			String stren = "";
