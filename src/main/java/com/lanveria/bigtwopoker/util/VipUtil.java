@@ -45,7 +45,7 @@ public class VipUtil {
 		
 		if(list != null && list.size() > 0){
 			SharedPreferences pre = App.getInstance().getSharedPreferences("VIPPREDES", Context.MODE_PRIVATE);
-			SharedPreferences.Editor ed = pre.edit();
+			SharedPreferences.Editor ed = pre.edit().clear();
 			for (int i = 0, n = list.size(); i < n; i++) {
 				ed.putString(TEQUANDES + String.valueOf(i), list.get(i));
 			}
