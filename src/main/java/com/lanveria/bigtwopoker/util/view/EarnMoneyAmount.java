@@ -23,7 +23,7 @@ import com.lanveria.cdd.R;
  */
 public class EarnMoneyAmount extends View {
 	private long money;
-	private int[] nums;
+	private int[] nums = toNumbers(0);
 	private boolean isWin=false;
 	private PaintFlagsDrawFilter filter = new PaintFlagsDrawFilter(0,
 			Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
