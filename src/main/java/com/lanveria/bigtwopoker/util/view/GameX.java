@@ -34,7 +34,9 @@ public class GameX{
 
 	public static void dispose() {
 		Timer.instance.clear();
-		runables.clear();
+		synchronized (runables) {
+			runables.clear();
+		}
 	}
 
 	protected static void onDraw() {
