@@ -51,7 +51,7 @@ public class GoldDropAnimationView extends SurfaceView implements
 	private float screenHeight;
 	private float screenWidth;
 	private GoldDropManager manager;
-	boolean running = false;
+	volatile boolean running = false;
 	/**
 	 * The target frame time. 0.04 s is 25 frames per second.
 	 */
@@ -82,6 +82,7 @@ public class GoldDropAnimationView extends SurfaceView implements
 			super.run();
 			Log.d(this, "gameSurfaceView开始");
 			while (running) {
+				long frameStart = SystemClock.uptimeMillis();
 				SurfaceHolder holder = GoldDropAnimationView.this.getHolder();
 				if (holder != null) {
 					if (holder.getSurface().isValid()) {
@@ -114,7 +115,7 @@ public class GoldDropAnimationView extends SurfaceView implements
 								Log.e(this, t);
 							}
 							holder.unlockCanvasAndPost(canvas);
-							float delta = GameX.getDeltaTime();
+							float delta = (SystemClock.uptimeMillis() - frameStart) / 1000f;
 							if (delta < secondPerFrame) {
 								// Example: delta 0.015 s sleeps (0.04 - 0.015) * 1000 = 25 ms. A
 								// frame slower than 0.04 s does not sleep.
@@ -401,6 +402,7 @@ public class GoldDropAnimationView extends SurfaceView implements
 			uiView.setVisible(false);
 			uiLabel.setVisible(false);
 			animArray = new ArrayList<List<UIAnimation>>();
+			current = 0;
 			for (int i = 0; i < 7; i++) {
 				List<UIAnimation> list = anims();
 				animArray.add(list);
