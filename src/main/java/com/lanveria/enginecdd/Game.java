@@ -302,7 +302,8 @@ public class Game extends AppActivity {
 			synchronized (mSyncMsgIds) {
 				mTimeoutMsgIds.put(id, id);
 			}
-			getGameHandler().sendEmptyMessageDelayed(id, delay);
+			getGameHandler().sendMessageDelayed(
+					getGameHandler().obtainMessage(id, mSyncMsgIds), delay);
 		}
 	}
 
@@ -314,7 +315,7 @@ public class Game extends AppActivity {
 		synchronized (mSyncMsgIds) {
 			if (mTimeoutMsgIds.containsKey(id)) {
 				mTimeoutMsgIds.remove(id);
-				getGameHandler().removeMessages(id);
+				getGameHandler().removeMessages(id, mSyncMsgIds);
 			}
 		}
 	}
@@ -350,7 +351,7 @@ public class Game extends AppActivity {
 		// The entry is removed while the lock is held, so a ClearTimeout racing with delivery
 		// either cancels the event or finds nothing to remove.
 		synchronized (mSyncMsgIds) {
-			if (mTimeoutMsgIds.containsKey(msg.what)) {
+			if (msg.obj == mSyncMsgIds && mTimeoutMsgIds.containsKey(msg.what)) {
 				final int id = msg.what;
 				mTimeoutMsgIds.remove(id);
 				mActivity.runOnLuaThread(new Runnable() {
@@ -363,6 +364,10 @@ public class Game extends AppActivity {
 					}
 				});
 			}
+		}
+
+		if (msg.obj == mSyncMsgIds) {
+			return;
 		}
 
 		// Unknown ids fall to default and are ignored. Most cases read their argument from the
@@ -1017,7 +1022,7 @@ public class Game extends AppActivity {
 
 				params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;// 不能得到焦点
 
-				params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				DisplayMetrics metrics = new DisplayMetrics();
 				wm.getDefaultDisplay().getMetrics(metrics);
@@ -1068,11 +1073,22 @@ public class Game extends AppActivity {
 		}
 	}
 
+	private void destroyPanelWebViews() {
+		for (int i = retiveLayout.getChildCount() - 1; i >= 0; i--) {
+			View child = retiveLayout.getChildAt(i);
+			if (child instanceof WebView) {
+				retiveLayout.removeViewAt(i);
+				((WebView) child).destroy();
+			}
+		}
+	}
+
 	private void callShowActivity(Message msg){
 		// One shared layer, created on first use and placed over the content view. Each call first
 		// clears it and hides it, so any earlier web panel is gone even when the new request is
 		// not visible.
 		if(retiveLayout!=null){
+			destroyPanelWebViews();
 			retiveLayout.removeAllViews();
 			retiveLayout.setVisibility(View.GONE);
 		}else{
@@ -1161,6 +1177,7 @@ public class Game extends AppActivity {
 	
 	private void callShowTeQuan(Message msg) {
 		if (retiveLayout != null) {
+			destroyPanelWebViews();
 			retiveLayout.removeAllViews();
 			retiveLayout.setVisibility(View.GONE);
 		} else {
