@@ -67,6 +67,7 @@ public class GameConfigData {
 		    // The response body is gzip-compressed XML and is decompressed as it streams into the
 		    // parser.
 		    GZIPInputStream gzIn = new GZIPInputStream(in);
+		    in = gzIn; // finally closes the gzip stream, and with it the connection's stream
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			//禁止解析外部实体，不支持这些特性的解析器忽略
 			try {
@@ -270,10 +271,9 @@ public class GameConfigData {
 					
 					tmpf.type = type;
 					String expend = cnm.getNamedItem(key_expend).getNodeValue();
-					// The last character is dropped before parsing, e.g. "1205" gives 120. The
-					// value needs at least two characters: one character leaves an empty string,
-					// and an empty value throws.
-					tmpf.expend = Integer.valueOf(expend.substring(0, expend.length()-1));
+					// The last character is dropped before parsing, e.g. "1205" gives 120. A
+					// one-character value leaves nothing to parse and gives 0.
+					tmpf.expend = expend.length() > 1 ? Integer.valueOf(expend.substring(0, expend.length()-1)) : 0;
 					
 					tmpf.uppermost = Integer.parseInt(cnm.getNamedItem(key_uppermost).getNodeValue());
 					tmpf.reachnextroom = Integer.parseInt(cnm.getNamedItem(key_reachnextroom).getNodeValue());
@@ -367,7 +367,7 @@ public class GameConfigData {
 					tmpf.type = type;
 					String expend = cnm.getNamedItem(key_expend).getNodeValue();
 					// Same rule as for rooms: the last character is dropped, so "1205" gives 120.
-					tmpf.expend = Integer.valueOf(expend.substring(0, expend.length()-1));
+					tmpf.expend = expend.length() > 1 ? Integer.valueOf(expend.substring(0, expend.length()-1)) : 0;
 					
 					tmpf.place = Integer.parseInt(cnm.getNamedItem(key_place).getNodeValue());
 					tmpf.special = Integer.parseInt(cnm.getNamedItem(key_special).getNodeValue());
