@@ -101,8 +101,9 @@ public class ByPayHelper {
 					registerReceiver();
 					ByPayApi.init(CddApplication.getInstance(), params);
 				}	
-			} catch (JSONException e) {
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Log.e("ByPayHelper", "initByPay failed", e);
+			}
 		}	
     }
 	/**
@@ -182,8 +183,15 @@ public class ByPayHelper {
 					payDirectly(pamount,ptype,getname,pmode,flow,pchips,productId);
 				}
 				
-			}catch (JSONException e) {
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Log.e("ByPayHelper", "payDirectly failed", e);
+				Game.mActivity.runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						Toast.makeText(Game.mActivity, "支付失败", Toast.LENGTH_LONG).show();
+					}
+				});
+			}
 		}
 	}
 	
