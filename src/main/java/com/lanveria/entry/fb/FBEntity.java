@@ -268,8 +268,6 @@ public class FBEntity implements IThirdPartySdk {
 							me = response.getGraphObjectAs(GraphUser.class);
 						} catch (Exception e) {
 							e.printStackTrace();
-							UtilTool.showToast("Login Failed!");
-							onFailed();
 						}
 					}
 					
