@@ -67,7 +67,7 @@ public abstract class DirectlyCreateOrderTask<T> extends AsyncTask<HashMap<Strin
         } catch (Exception e) {
             BDebug.w(TAG, "create order: " + response);
             mOrderId = null;
-            mFailure = response;
+            mFailure = response != null ? response : String.valueOf(e);
             return null;
         }
     }
