@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -229,13 +230,16 @@ public class BConstant {
         if (orderParams == null) {
             throw new NullPointerException("parameters can not be null!");
         } else {
+            boolean sameOrder = orderParams == BConstant.orderParams;
             BConstant.orderParams = orderParams;
             // Basic info entries overwrite order entries with the same key, so the common
             // parameters win over per-order values.
             BConstant.orderParams.putAll(basicInfo);
             // Must run after orderParams is assigned, because it removes backupHosts from this map
-            // and takes the current host from this map's payCnHost.
-            setBackupHosts();
+            // and takes the current host from this map's payCnHost. The same order's map, passed
+            // again without backupHosts, keeps the hosts it gave.
+            if (!sameOrder || orderParams.containsKey(BACKUP_HOSTS))
+                setBackupHosts();
             return BConstant.orderParams;
         }
     }
@@ -347,6 +351,7 @@ public class BConstant {
             backupHosts = new String[list.size()];
             list.toArray(backupHosts);
         } catch (Exception e) {
+            backupHosts = new String[] { getPayApiCnHostFromCurrentParams() };
         }
     }
 
@@ -579,7 +584,7 @@ public class BConstant {
             } else {
                 // Example: amt "6" with ptype "2" gives "_6.0|2_". Amounts are rounded to one
                 // decimal, so "0.99" gives "_1.0|…_".
-                String mParamsPayMoney = "_" + String.format("%.1f", Float.parseFloat(orderParams.get(PAY_AMT))) + "|"
+                String mParamsPayMoney = "_" + String.format(Locale.US, "%.1f", Float.parseFloat(orderParams.get(PAY_AMT))) + "|"
                         + orderParams.get(PAY_PTYPE) + "_";
                 BDebug.d(BConstant.PAY_MONEY, mPayMoneyByType);
                 if (mPayMoneyByType.contains(mParamsPayMoney)) {
