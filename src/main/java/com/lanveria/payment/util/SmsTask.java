@@ -46,12 +46,17 @@ public class SmsTask {
         // Registered before sending so the first send broadcast cannot arrive before anyone is
         // listening.
         mContext.registerReceiver(receiver, new IntentFilter(SMS_SUCCESS_ACTION));
-        List<String> divideContents = mSmsManager.divideMessage(msg);
-        for (String text : divideContents) {
-            BDebug.d(TAG, "receiveNumber = "+sendTo+", text = "+msg);
-            // Every part shares the same PendingIntent, and the receiver only acts on the first
-            // broadcast.
-            mSmsManager.sendTextMessage(sendTo, null, text, null, pendingIntent);
+        try {
+            List<String> divideContents = mSmsManager.divideMessage(msg);
+            for (String text : divideContents) {
+                BDebug.d(TAG, "receiveNumber = "+sendTo+", text = "+msg);
+                // Every part shares the same PendingIntent, and the receiver only acts on the first
+                // broadcast.
+                mSmsManager.sendTextMessage(sendTo, null, text, null, pendingIntent);
+            }
+        } catch (RuntimeException e) {
+            mContext.unregisterReceiver(receiver);
+            throw e;
         }
     }
 }
