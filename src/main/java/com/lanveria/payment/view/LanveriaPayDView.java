@@ -148,9 +148,10 @@ public class LanveriaPayDView implements View.OnClickListener, ShoppingViewInter
         if (mListView.getVisibility() != View.VISIBLE) {
             restoreGoodsView();
         }
-        // Empty input clears the adapter but keeps the previous mGoodsList, so a later setFilter
-        // refilters the old goods.
+        // Empty input clears the adapter and the stored goods list, so a later setFilter shows
+        // nothing.
         if (goodsList == null || goodsList.size() == 0) {
+            mGoodsList = goodsList;
             if (mAdapter != null) {
                 mAdapter.clear();
                 mAdapter.notifyDataSetChanged();
@@ -274,8 +275,10 @@ public class LanveriaPayDView implements View.OnClickListener, ShoppingViewInter
     public void onDestroy() {
         mCheckout.onDestroy();
         // Clears the static references, so the next getInstance builds a new view.
-        INSTANCE = null;
-        mLanveriaPayResultCallback = null;
+        if (INSTANCE == this) {
+            INSTANCE = null;
+            mLanveriaPayResultCallback = null;
+        }
     }
 
     // 支付成功回调
