@@ -148,6 +148,8 @@ public class MycardPay implements Callback<List<Goods>>,ByPayCallback{
                         // then forwarded to mLanveriaPayResultCallback.
                         LanveriaPayUtil.payDirectly(mContext, mParameterMap,
         PayModelEnum.getModelByPmode(PayModelEnum.MY_CARD.pmode), this);
+                } else {
+                        chuzhiButton.setEnabled(true);
                 }
 
         }
