@@ -460,7 +460,7 @@ public class Thirdpayment {
 
                 @Override
                 public int getCount() {
-                        int res = -1;
+                        int res = 0;
                         try {
                                 res = modelList.size();
                         } catch (Exception e) {
