@@ -12,8 +12,7 @@ public class GZIPUtil {
 	 * char) and decodes the result in outCharset. Data that is not gzip gives "".
 	 */
 	public static String unzipString(String data, String srcCharset, String outCharset) {
-		try {
-			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data.getBytes(srcCharset)));
+		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data.getBytes(srcCharset)))) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
