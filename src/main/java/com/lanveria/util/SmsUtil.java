@@ -63,6 +63,10 @@ public class SmsUtil {
 			// 设备不能发短信
 			app.unregisterReceiver(receiver);
 			answer(null);
+		} catch (IllegalArgumentException e) {
+			// 号码或内容为空
+			app.unregisterReceiver(receiver);
+			answer(null);
 		}
 	}
 
