@@ -29,10 +29,13 @@ public class ReaderHelper {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
 			int r = 0;
-			while ((r = is.read(buff))!=-1) {
-				out.write(buff, 0, r);
+			try {
+				while ((r = is.read(buff))!=-1) {
+					out.write(buff, 0, r);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			out.flush();
 			data = out.toByteArray();
 			out.close();
@@ -48,7 +51,11 @@ public class ReaderHelper {
 		// Only the read timeout is set: 10 seconds without data.
 		conn.setReadTimeout(10000 /* milliseconds */);
 
-		return getBytesFromStream(conn.getInputStream());
+		try {
+			return getBytesFromStream(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	public final static byte[] getBytesFromFile(File file) throws IOException {
