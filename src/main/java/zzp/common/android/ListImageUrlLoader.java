@@ -30,7 +30,7 @@ public class ListImageUrlLoader extends ListImageLoader {
 	@Override
 	protected Bitmap getBitmap(String url) {
 		Bitmap mBitmap = null;
-		HttpGet httpRequest = new HttpGet(url);
+		HttpGet httpRequest = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		InputStream instream = null;
 		// A null or empty URL gives null without a request.
@@ -38,6 +38,7 @@ public class ListImageUrlLoader extends ListImageLoader {
 			return null;
 		}
 		try {
+			httpRequest = new HttpGet(url);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			HttpEntity entity = httpResponse.getEntity();
 			// Buffers the whole body in memory before decoding.
@@ -49,6 +50,8 @@ public class ListImageUrlLoader extends ListImageLoader {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} finally {
 			// Closing the stream and aborting the request releases the connection on success and
@@ -63,6 +66,7 @@ public class ListImageUrlLoader extends ListImageLoader {
 					httpRequest.abort();
 				} catch (Exception e) {
 				}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return mBitmap;
 	}
