@@ -55,7 +55,7 @@ public class AnimEgg {
 		moveUIAnim.setAutoRemove(false);
 		moveUIAnim.setLoopping(true);
 		
-		SoundManager.playProp(SoundManager.PROP_EGGS[0]);
+		final int flyId = SoundManager.playProp(SoundManager.PROP_EGGS[0]);
 		int[] toPos = getEndPosition(toClientId);
 		// The duration scales with the path length relative to getBaseDistance, so longer throws
 		// take longer at the same speed.
@@ -67,7 +67,7 @@ public class AnimEgg {
 				// On arrival the flying egg is ended and its sound stopped before the break sound
 				// starts, so the two sounds do not overlap.
 				moveUIAnim.setFinished(true);
-				SoundManager.stopPropSoundPool(SoundManager.PROP_EGGS[0]);
+				SoundManager.stopPropSoundPool(flyId);
 				SoundManager.playProp(SoundManager.PROP_EGGS[1]);
 			}
 		});
