@@ -59,14 +59,14 @@ public class AnimWine {
 				ConfigUtil.getHeight(150), bgAnimation2);
 
 		final List<UIAnimation> array = new ArrayList<UIAnimation>();
-		SoundManager.playProp(SoundManager.PROP_WINE[0]);
+		final int pourId = SoundManager.playProp(SoundManager.PROP_WINE[0]);
 		// Only the sender's animation carries the listener, so the second stage starts once, not
 		// twice.
 		animation1.setListener(new UIAnimation.UIAnimationListener() {
 
 			@Override
 			public void onFinish(UIAnimation view) {
-				SoundManager.stopPropSoundPool(SoundManager.PROP_WINE[0]);
+				SoundManager.stopPropSoundPool(pourId);
 				RoomInterface room = App.getRoomActivity();
 				// With no room activity, the second stage and its sound are skipped.
 				if (room != null) {
