@@ -66,7 +66,7 @@ public class LanveriaAnalytics {
 	}
 	
 	public static void  launch(Activity context ,String userId,String scenario){
-		Log.d("MyReceiver LanveriaAnalytics launch", userId );
+		Log.d("MyReceiver LanveriaAnalytics launch", String.valueOf(userId));
 		AdSpot.Offerwall.launch(context, userId, scenario);
 	}
 	
