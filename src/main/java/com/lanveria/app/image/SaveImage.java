@@ -60,9 +60,9 @@ public class SaveImage {
 			Bitmap bitmap = null;
 			Uri uri = intent.getData();
 			if (uri != null) {
-				InputStream in = activity.getContentResolver().openInputStream(uri);
-				bitmap = BitmapFactory.decodeStream(in);
-				in.close();
+				try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 			} else {
 				bitmap = intent.getParcelableExtra("data");
 			}
@@ -74,9 +74,9 @@ public class SaveImage {
 				}
 				File file = new File(((AppActivity) activity).getImagePath(), name);
 				file.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				}
 				JSONObject json = data != null ? new JSONObject(data) : new JSONObject();
 				json.put("imgFile", name);
 				result = json.toString();
