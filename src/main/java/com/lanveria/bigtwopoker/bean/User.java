@@ -246,9 +246,9 @@ public class User {
                                     parent.mkdirs();
                                 }
                                 file.createNewFile();
-                                FileOutputStream fos = new FileOutputStream(file);
-                                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file)) {
+                                    bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                                }
                             } catch (Exception e) {
                                 Log.e("User.LoadIconTask", e);
                             }
