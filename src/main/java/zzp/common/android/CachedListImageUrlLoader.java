@@ -37,9 +37,9 @@ public class CachedListImageUrlLoader extends ListImageUrlLoader {
 		if (bmp != null) {
 			try {
 				cacheDir.mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 			} catch (Exception e) {
 				Log.e("CachedListImageUrlLoader", e);
 			}
