@@ -21,7 +21,7 @@ import java.util.List;
 public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 	ApplicationListener app;
 	private DrawThread drawThread;
-	boolean running = false;
+	volatile boolean running = false;
 	private boolean drawFPS = false;
 	private final List<Runnable> runnables = new ArrayList<Runnable>();
 	private PaintFlagsDrawFilter drawFilter;
@@ -130,6 +130,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			Log.d(DrawThread.this, "gameSurfaceView开始");
 			while(running)
 			{
+				long frameStart = SystemClock.uptimeMillis();
 				SurfaceHolder holder = getHolder();
 				
 				// Retries immediately while no valid surface exists.
@@ -178,7 +179,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						canvas.drawText(Game.getFPS() + "", 0, 25, paint);
 					}
 					holder.unlockCanvasAndPost(canvas);
-					float delta = Game.getDeltaTime();
+					float delta = (SystemClock.uptimeMillis() - frameStart) / 1000f;
 					// Pads the frame to 0.04s. A delta of 0.015s sleeps 25 ms.
 					if (delta < secondPerFrame) {
 						int sleepTime = (int) ((secondPerFrame - delta) * 1000);
