@@ -61,163 +61,163 @@ public class RoomSocket extends SocketBase {
 		int cmd = packet.cmd();
 		Log.d(TAG, "收到房间命令：" + Integer.toHexString(cmd));
 		switch (cmd) {
-		case 4144:// 服务器心跳回复
+		case RoomCommand.CMD_ECHO:// 服务器心跳回复
 			processEcho();
 			break;
-		case 4103:// 登陆成功
+		case RoomCommand.SERVER_COMMAND_LOGIN_SUCCESS:// 登陆成功
 			processLoginSuccess(packet);
 			break;
-		case 4104:// 登出成功
+		case RoomCommand.SERVER_COMMAND_LOGOUT_SUCCESS:// 登出成功
 			processLogoutSuccess(packet);
 			break;
-		case 4101:// 登陆失败
+		case RoomCommand.SERVER_COMMAND_LOGIN_ERR:// 登陆失败
 			processLoginFail(packet);
 			break;
-		case 4099:// 用户聊天
+		case RoomCommand.CLIENT_COMMAND_USER_CHAT:// 用户聊天
 			processUserChat(packet);
 			break;
-		case 4100:// 用户发送表情
+		case RoomCommand.CLIENT_COMMAND_SEND_FACE:// 用户发送表情
 			processUserSendFace(packet);
 			break;
-		case 4111:// 玩家收到了发送的表情
+		case RoomCommand.SERVER_CLIENT_COMMNAD_SEND_FACE2:// 玩家收到了发送的表情
 			processReciveFace2(packet);
 			break;
-		case 24577:// 用户准备
+		case RoomCommand.SERVER_BROADCAST_USER_READY:// 用户准备
 			processUserReady(packet);
 			break;
-		case 24581:// 用户出牌
+		case RoomCommand.SERVER_BROADCAST_OUT_CARD:// 用户出牌
 			processUserOutCards(packet);
 			break;
-		case 24582:// 用户不出
+		case RoomCommand.SERVER_BROADCAST_USER_PASS:// 用户不出
 			processUserPass(packet);
 			break;
-		case 24583:// 用户托管
+		case RoomCommand.SERVER_BROADCAST_USER_AI:// 用户托管
 			processUserAI(packet);
 			break;
-		case 4105:// 尝试重连
+		case RoomCommand.SERVER_COMMAND_RECONNECT_SUCCESS:// 尝试重连
 			processReconnect(packet);
 			break;
-		case 4102:// 其它命令错误
+		case RoomCommand.SERVER_COMMAND_OTHER_ERR:// 其它命令错误
 			processOtherCmdErr(packet);
 			break;
-		case 24578:// 开始游戏
+		case RoomCommand.SERVER_BROADCAST_START_GAME:// 开始游戏
 			processStartGame(packet);
 			break;
-		case 16385:// 发牌
+		case RoomCommand.SERVER_COMMAND_DEAL_CARD:// 发牌
 			processDealCards(packet);
 			break;
-		case 24580:// 开始出牌
+		case RoomCommand.SERVER_BROADCAST_START_PLAY:// 开始出牌
 			processStartPlay(packet);
 			break;
-		case 24584:// 牌局结束
+		case RoomCommand.SERVER_BROADCAST_GAME_OVER:// 牌局结束
 			processGameOver(packet);
 			break;
-		case 16388:// 踢掉此用户
+		case RoomCommand.SERVER_COMMAND_KICK_OUT:// 踢掉此用户
 			processKickOut(packet);
 			break;
-		case 24586:// 每局游戏开始前通知本局活动任务
+		case RoomCommand.SERVER_BROADCAST_TASK_GAME:// 每局游戏开始前通知本局活动任务
 			processTaskGame(packet);
 			break;
-		case 24587:// 任务结束
+		case RoomCommand.SERVER_BROADCAST_TASK_OVER:// 任务结束
 			processTaskOver(packet);
 			break;
-		case 16386:// 出牌错误
+		case RoomCommand.SERVER_COMMAND_OUT_CARD_ERROR:// 出牌错误
 			processOutCardErr(packet);
 			break;
-		case 4109:// 用户登陆
+		case RoomCommand.SERVER_BROADCAST_USER_LOGIN:// 用户登陆
 			processUserLogin(packet);
 			break;
-		case 4110:// 用户登出
+		case RoomCommand.SERVER_BROADCAST_USER_LOGOUT:// 用户登出
 			processUserLogout(packet);
 			break;
-		case 24588:// 炸弹任务开始
+		case RoomCommand.SERVER_BROADCAST_ZD_TASK_GAME:// 炸弹任务开始
 			processZDTaskStart(packet);
 			break;
-		case 24589:// 炸弹任务结束
+		case RoomCommand.SERVER_BROADCAST_ZD_TASK_OVER:// 炸弹任务结束
 			processZDTaskOver(packet);
 			break;
-		case 28684:// 当前牌局产生的时间
+		case RoomCommand.ERVER_DEND_USERTIME:// 当前牌局产生的时间
 			processCurrentPlayTime(packet);
 			break;
-		case 16391:// 比赛消息广播
+		case RoomCommand.SERVER_COMMAND_BROADCAST_INFO_MATCH:// 比赛消息广播
 			processBroadMatch(packet);
 			break;
-		case 4114:// 用户报名
+		case RoomCommand.CLIENT_COMMAND_SIGNUP:// 用户报名
 			processMatchSignup(packet);
 			break;
-		case 4116:// 获取某比赛人数
+		case RoomCommand.SERVER_COMMAND_NOTIFY_USERCOUNT:// 获取某比赛人数
 			processMatchUserCount(packet);
 			break;
-		case 4117:// 比赛开始
+		case RoomCommand.SERVER_COMMAND_NOTIFY_MATCHSTART:// 比赛开始
 			processMatchStart(packet);
 			break;
-		case 4133:// 进入比赛成功后，连续错过三局以后发送所有桌子的状态
+		case RoomCommand.SERVER_COMMAND_TABLE_COUNT:// 进入比赛成功后，连续错过三局以后发送所有桌子的状态
 			processTableCount(packet);
 			break;
-		case 4123:// 比赛游戏结束
+		case RoomCommand.SERVER_COMMAND_TABLE_GAME_OVER:// 比赛游戏结束
 			processMatchGameOver(packet);
 			break;
-		case 4126:// 比赛进入的room server在比赛开始之后有一个断线重连接口
+		case RoomCommand.SERVER_COMMAND_USER_RECONNECT_TABLE:// 比赛进入的room server在比赛开始之后有一个断线重连接口
 			processMatchReconnect(packet);
 			break;
-		case 4119:// 比赛广播用户出局，或者报名之类的
+		case RoomCommand.SERVER_COMMAND_NOTIFY_USER_STATUS:// 比赛广播用户出局，或者报名之类的
 			processNotifyUserStatus(packet);
 			break;
-		case 4132:// 退出比赛
+		case RoomCommand.SERVER_COMMAND_LOGOUT_MATCH:// 退出比赛
 			processLogoutMatch(packet);
 			break;
-		case 4122:
+		case RoomCommand.SERVER_COMMAND_START_MATCH_GAME:
 			processMatchStartGame(packet);
 			break;
-		case 20486:
+		case RoomCommand.MATCH_SERVER_TABLE_COMPLETE_ROUND:
 			processCompleteRound();
 			break;
-		case 4120:
+		case RoomCommand.SERVER_COMMAND_START_NEW_MATCH:
 			processNewMatch(packet);
 			break;
-		case 4118:
+		case RoomCommand.SERVER_COMMAND_NOTIFY_UPDATEUSERINFO:
 			processNotifyUpdatedUserInfo(packet);
 			break;
-		case 27137:// 玩家已完成任务
+		case RoomCommand.SERVER_BROADCAST_BOMB_TASK_COMPELETE:// 玩家已完成任务
 			processBombTaskCompleted(packet);
 			break;
-		case 27138:
+		case RoomCommand.SERVER_BROADCAST_BOMB_AND_STAND_TASK_TIMES:
 			processBroadcastTaskTimes(packet);
 			break;
-		case 16390:
+		case RoomCommand.SEND_SERVER_RETIRE:
 			processServerRetire();
 			break;
-		case 16392:
+		case RoomCommand.SERVER_COMMAND_ADD_CARD:
 			processAddCardForUser(packet);
 			break;
-		case 24661:
+		case RoomCommand.SERVER_COMMAND_TABLE_VIPUSER_INFO:
 			processOtherUserVip(packet);
 			break;
-		case 24657:
+		case RoomCommand.SERVER_COMMAND_VIPINFO:
 			processVipInfo(packet);
 			break;
-		case 24658:
+		case RoomCommand.SERVER_COMMAND_VIPKICKUSER:
 			processVipKickUser(packet);
 			break;
-		case 24659:
+		case RoomCommand.SERVER_COMMAND_VIPKICKRESULT:
 			processVipKickResult(packet);
 			break;
-		case 24591:
+		case RoomCommand.SERVER_COMMAND_FOUR_ROUNDS_GAME_OVER:
 			processFourRoundsGameOver(packet);
 			break;
-		case 24662:
+		case RoomCommand.SERVER_COMMAND_FOUR_ROUNDS_DATA:
 			processFourRoundsData(packet);
 			break;
-		case 24663:
+		case RoomCommand.SERVER_BROADCAST_EXCHANG_CARD_TIME:
 			processExchCardTime(packet);
 			break;
-		case 24664:
+		case RoomCommand.SERVER_BROADCAST_TABLE_USER_CARD:
 			processTableUserCard(packet);
 			break;
-		case 8204:
+		case RoomCommand.SERVER_CLIENT_COMMAND_EXCHANG_CARD:
 			processOtherUserCard(packet);
 			break;
-		case 4145:
+		case RoomCommand.SERVER_ADDICATION_GOLD_STATUS:
 			processAddicationGold(packet);
 			break;
 		default:
@@ -1180,7 +1180,7 @@ public class RoomSocket extends SocketBase {
 	 */
 	public void sendEcho(RoomEchoCallback cb) {
 		echoCallback = cb;
-		sendEmptyCmd(4144);
+		sendEmptyCmd(RoomCommand.CMD_ECHO);
 	}
 
 	/**
@@ -1191,7 +1191,7 @@ public class RoomSocket extends SocketBase {
 		Log.d(TAG, "roomId:" + roomId + ",userId:" + userId + ",userInfo:" + userData + ",serverSeatId:" + serverSeatId);
 		this.loginCallback = cb;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(4097);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_LOGIN);
 		packet.writeInt(roomId);
 		packet.writeInt(userId);
 		packet.writeString(mtkey);
@@ -1207,7 +1207,7 @@ public class RoomSocket extends SocketBase {
 	 */
 	public void sendLogout() {
 		Log.d(this, "RoomSocket.sendLogout");
-		sendEmptyCmd(4098);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_LOGOUT);
 	}
 
 	/**
@@ -1216,7 +1216,7 @@ public class RoomSocket extends SocketBase {
 	public void sendChat(String msg) {
 		Log.d(this, "RoomSocket.sendChat:" + msg);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(4099);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_USER_CHAT);
 		packet.writeString(msg.replace("\n", " "));
 		packet.writeEnd();
 		send(packet);
@@ -1228,7 +1228,7 @@ public class RoomSocket extends SocketBase {
 	public void sendFace(int faceId) {
 		Log.d(this, "RoomSocket.sendFace:" + faceId);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(4100);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_SEND_FACE);
 		packet.writeInt(faceId);
 		packet.writeEnd();
 		send(packet);
@@ -1245,7 +1245,7 @@ public class RoomSocket extends SocketBase {
 	public void sendFace2(int faceId, int userID) {
 		Log.d(this, "sendFace2.faceId:" + faceId + ",userID:" + userID);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(4111);
+		packet.writeBegin(RoomCommand.SERVER_CLIENT_COMMNAD_SEND_FACE2);
 		packet.writeInt(faceId);
 		packet.writeInt(userID);
 		packet.writeEnd();
@@ -1254,7 +1254,7 @@ public class RoomSocket extends SocketBase {
 
 	public void sendAddChestMoney(int money) {
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8201);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_ADD_MONEY);
 		packet.writeInt(money);
 		packet.writeEnd();
 		send(packet);
@@ -1265,7 +1265,7 @@ public class RoomSocket extends SocketBase {
 	 */
 	public void sendReady() {
 		Log.d(this, "RoomSocket.sendReady");
-		sendEmptyCmd(8193);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_READY);
 	}
 
 	/**
@@ -1274,7 +1274,7 @@ public class RoomSocket extends SocketBase {
 	public void sendOutCard(byte[] cardIds) {
 		Log.d(this, "RoomSocket.sendOutCard,length:" + cardIds.length);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8195);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_OUTCARD);
 		int count = cardIds.length;
 		packet.writeByte((byte) count);
 		for (int i = 0; i < count; i++) {
@@ -1297,7 +1297,7 @@ public class RoomSocket extends SocketBase {
 			Log.d(this, "RoomSocket.sendExchageCard,length:" + 0);
 		}
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8204);
+		packet.writeBegin(RoomCommand.SERVER_CLIENT_COMMAND_EXCHANG_CARD);
 		packet.writeInt(Me.getInstance().mid);
 		packet.writeInt(RoomData.roomId);
 		if (cardArray != null) {
@@ -1318,7 +1318,7 @@ public class RoomSocket extends SocketBase {
 	 */
 	public void sendPass() {
 		Log.d(this, "RoomSocket.sendPass");
-		sendEmptyCmd(8196);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_PASS);
 	}
 
 	/**
@@ -1327,7 +1327,7 @@ public class RoomSocket extends SocketBase {
 	public void sendAI(boolean openOrClose) {
 		Log.d(this, "RoomSocket.snedAI:" + openOrClose);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8198);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_REQUEST_AI);
 		packet.writeInt(openOrClose ? 1 : 0);
 		packet.writeEnd();
 		send(packet);
@@ -1337,7 +1337,7 @@ public class RoomSocket extends SocketBase {
 	 * 领取奖励
 	 */
 	public void sendAcceptAward() {
-		sendEmptyCmd(2050);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_SEND_GIFE);
 	}
 
 	/**
@@ -1346,7 +1346,7 @@ public class RoomSocket extends SocketBase {
 	public void sendLogoutMatch(int matchId) {
 		Log.d(TAG, "sendLogoutMatch");
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(4132);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_LOGOUT_MATCH);
 		packet.writeInt(matchId);
 		packet.writeInt(Me.getInstance().mid);
 		packet.writeEnd();
@@ -1361,7 +1361,7 @@ public class RoomSocket extends SocketBase {
 	public void sendVipKickUser(int userid) {
 		Log.d(TAG, "sendVipKickUser被踢User:" + userid);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(24660);
+		packet.writeBegin(RoomCommand.CLIENT_COMMAND_VIPKICKUSER);
 		packet.writeInt(Me.getInstance().mid);// 踢人玩家id
 		packet.writeInt(userid);// 被踢玩家id
 		packet.writeInt(Me.getInstance().getVipInfo().getLevel());// vip等级
