@@ -388,14 +388,14 @@ public class LuaCallManager {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("newApkPath", newApkPath);
-		msg.what = 1240;
+		msg.what = HandlerManager.HANDLER_INSTALL_NWE_APK;
 		msg.setData(bundle);
 		Game.getGameHandler().sendMessage(msg);
 	}
 
 	protected void CloseStartScreen() {
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = Game.HANDLER_CLOSE_START_DIALOG;
 		Game.getGameHandler().sendMessage(msg);
 	}
 
@@ -414,67 +414,67 @@ public class LuaCallManager {
 	}
 
 	protected void getMachineId() {
-		HandlerManager.getHandlerManager().handler(519, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_MACHINE_ID, "", "");
 	}
 
 	protected void sendSmsByRegister() {
-		sendMessage("sendSmsByRegister", 520);
+		sendMessage("sendSmsByRegister", HandlerManager.SMS_REGISTER);
 	}
 
 	protected void sendSmsByGetNewPW() {
-		HandlerManager.getHandlerManager().handler(521, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SMS_GET_PW, "", "");
 	}
 
 	protected void getPhoneInfo() {
-		HandlerManager.getHandlerManager().handler(522, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_PHONE_INFO, "", "");
 	}
 
 	protected void DownloadImage() {
 		// These three values are read and posted as one "data" string for message 811.
 		String[] keys = { "Url", "Name", "Path" };
-		sendMessage("DownloadImage", 811, keys);
+		sendMessage("DownloadImage", HandlerManager.HANDLER_DOWNLOAD_IMAGE, keys);
 	}
 
 	protected void DownloadHeadImage() {
-		sendMessage("DownloadHeadImage", 812);
+		sendMessage("DownloadHeadImage", HandlerManager.HANDLER_DOWNLOAD_HEAD);
 	}
 
 	protected void UploadImage() {
 		// Only mid and token are posted with message 810.
 		String[] keys = { "mid", "token" };
-		sendMessage("UploadImage", 810, keys);
+		sendMessage("UploadImage", HandlerManager.HANDLER_SAVE_IMAGE, keys);
 	}
 
 	protected void UploadHeadImage() {
-		sendMessage("UploadHeadImage", 813);
+		sendMessage("UploadHeadImage", HandlerManager.HANDLER_SAVE_HEAD);
 	}
 
 	protected void preloadSound() {
-		sendMessage("preloadSound", 1010);
+		sendMessage("preloadSound", HandlerManager.HANDLER_PRELOAD_SOUND);
 	}
 
 	protected void GetNetworkAvailability() {
-		HandlerManager.getHandlerManager().handler(512, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.GET_NETWORK_AVAILABILITY, "", "");
 	}
 
 	protected void GetNetworkActivity() {
-		HandlerManager.getHandlerManager().handler(513, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.GET_NETWORK_ACTIVITY, "", "");
 	}
 
 	protected void ShowLoadingScene() {
-		sendMessage("showProgressDialog", 515);
+		sendMessage("showProgressDialog", HandlerManager.HANDLER_SHOW_LOADING_DIALOG);
 	}
 
 	protected void HideLoadingScene() {
-		sendMessage("closeProgressDialog", 516);
+		sendMessage("closeProgressDialog", HandlerManager.HANDLER_CLOSE_LOADING_DIALOG);
 	}
 
 	protected void DeviceShake() {
-		HandlerManager.getHandlerManager().handler(1112, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_DEVICE_SHAKE, "", "");
 	}
 
 	protected void downloadFile() {
-		sendMessage("downloadFile", 1218);
+		sendMessage("downloadFile", HandlerManager.HANDLER_DOWNLOAD_FILE);
 	}
 
 	protected void showDownloadFileDialog() {
@@ -482,57 +482,57 @@ public class LuaCallManager {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("tips", tips);
-		msg.what = 1221;
+		msg.what = HandlerManager.HANDLER_SHOW_LOAD_FILE_DIALOG;
 		msg.setData(bundle);
 		Game.getGameHandler().sendMessage(msg);
 	}
 
 	protected void closeDownloadFileDialog() {
 		Message msg = new Message();
-		msg.what = 1222;
+		msg.what = HandlerManager.HANDLER_CLOSE_LOAD_FILE_DIALOG;
 		Game.getGameHandler().sendMessage(msg);
 	}
 
 	protected void openSecrecy() {
-		sendMessage("openSecrecy", 1115);
+		sendMessage("openSecrecy", HandlerManager.HANDLER_OPEN_SECRECY);
 	}
 
 	protected void openService() {
-		sendMessage("openService", 1116);
+		sendMessage("openService", HandlerManager.HANDLER_OPEN_SERVICE);
 	}
 
 	protected void sendFeedbackInfo() {
-		sendMessage("sendFeedbackInfo", 1223);
+		sendMessage("sendFeedbackInfo", HandlerManager.HANDLER_UPDATE_FEEDBACK_INFO);
 	}
 
 	protected void openHelp() {
-		sendMessage("openHelp", 1117);
+		sendMessage("openHelp", HandlerManager.HANDLER_OPEN_HELP);
 	}
 
 	protected void openFeedback() {
-		sendMessage("openFeedback", 1200);
+		sendMessage("openFeedback", HandlerManager.HANDLER_OPEN_FEEDBACK);
 	}
 
 	protected void sendFeedbackResult() {
-		sendMessage("sendFeedbackResult", 1213);
+		sendMessage("sendFeedbackResult", HandlerManager.HANDLER_SEND_FEEDBACK_RESULT);
 	}
 
 	protected void notifygetFeedback(){
-		sendMessage("notifygetFeedback",1201);
+		sendMessage("notifygetFeedback",HandlerManager.HANDLER_UPDATE_FEEDBACK);
 	}
 	
 	protected void closeTicketResult(){
-		sendMessage("closeTicketResult",1216);
+		sendMessage("closeTicketResult",HandlerManager.HANDLER_SEND_FEEDBACK_CLOSETICKETRESULT);
 	}
 
 	protected void changeBrightness(){
-		sendMessage("changeBrightness",1202);
+		sendMessage("changeBrightness",HandlerManager.HANDLER_CHANGE_BRIGHTNESS);
 	}
 	protected void umengEvent(){
-		sendMessage("umengEvent",1211);
+		sendMessage("umengEvent",HandlerManager.HANDLER_UMENG_ANALYTICS);
 	}
 	protected void umengError(){
-		sendMessage("umengError",1217);
+		sendMessage("umengError",HandlerManager.HANDLER_UMENG_ERROR);
 	}
 	protected void getNetworkType(){
 		// The network type is converted to its string form before it is stored for Lua.
@@ -540,10 +540,10 @@ public class LuaCallManager {
 	}
 	protected void uploadDumpFile(){
 		String uploadDumpFileStr = HandlerManager.getHandlerManager().getParam("uploadDumpFile");
-		HandlerManager.getHandlerManager().handler(1224, uploadDumpFileStr, "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_UPLOAD_DUMP_FILE, uploadDumpFileStr, "");
 	}
 	protected void getContacts() {
-			HandlerManager.getHandlerManager().handler(1227, "getContacts", "");
+			HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_GET_CONTACTS, "getContacts", "");
 	}
 	protected void substringToLua(){
 		String json_data = HandlerManager.getHandlerManager().getParam("substringToLua");
@@ -594,7 +594,7 @@ public class LuaCallManager {
         return s;
     }
 	protected void showTermsOfService(){
-		sendMessage("showTermsOfService",1212);
+		sendMessage("showTermsOfService",HandlerManager.HANDLER_SHOW_TERMS_OF_SERVICE);
 	}
 	
 	/**
@@ -698,47 +698,47 @@ public class LuaCallManager {
 	}
 	//获取电池电量
 	protected void GetBatteryLevel(){
-		HandlerManager.getHandlerManager().handler(523, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_BATTERY_INFO, "", "");
 	}
 	//获取剩余内存
 	protected void getMemory(){
-		HandlerManager.getHandlerManager().handler(524, "", "");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_MEMORY_INFO, "", "");
 	}
 	//自动拨号
 	protected void autoDial(){
-		sendMessage("autoDial", 1226);
+		sendMessage("autoDial", HandlerManager.HANDLER_AUTO_DIAL);
 	}
 	public void NewWebView() {
-		sendMessage("NewWebView", 1203);
+		sendMessage("NewWebView", HandlerManager.HANDLER_NEW_WEBVIEW);
 	}
 	
 	public void SetWebViewUrl() {
-		sendMessage("SetWebViewUrl", 1204);
+		sendMessage("SetWebViewUrl", HandlerManager.HANDLER_SET_WEBVIEWURL);
 	}
 	
 	public void GoBackWebView() {
 		// The parameter key is "GoBackWebViewUrl", not the dispatch name, so Lua must store its
 		// parameters under that key.
-		sendMessage("GoBackWebViewUrl", 1205);
+		sendMessage("GoBackWebViewUrl", HandlerManager.HANDLER_GOBACK_WEBVIEW);
 	}
 
 	public void DelView() {
 		// The parameter key is "DelWebView", not the dispatch name "DelView".
-		sendMessage("DelWebView", 1206);
+		sendMessage("DelWebView", HandlerManager.HANDLER_DEL_WEBVIEW);
 	}
 	
 	public void callActJSRenderMethodByLua(){
-		sendMessage("callActJSRenderMethodByLua", 1209);
+		sendMessage("callActJSRenderMethodByLua", HandlerManager.HANDLER_CALL_ACT_JS_RENDER_METHOD);
 	}
 	
 	public void updateAPK(){
-		sendMessage("updateAPK", 1207);
+		sendMessage("updateAPK", HandlerManager.HANDLER_UPDATE_APK);
 	}
 	public void installAPK(){
-		sendMessage("installAPK", 1208);
+		sendMessage("installAPK", HandlerManager.HANDLER_INSTALL_APK);
 	}
 	protected void openWebPage(){
-		sendMessage("openWebPage", 1228);
+		sendMessage("openWebPage", HandlerManager.HANDLER_OPEN_WEBPAGE);
 	}
 	// md5校验
 	protected void VerifyMD5(){
@@ -786,7 +786,7 @@ public class LuaCallManager {
 	}
 
 	public void openSMSList() {
-		Game.getGameHandler().sendEmptyMessage(1300);
+		Game.getGameHandler().sendEmptyMessage(HandlerManager.HANDLER_OPEN_SMS_LIST);
 	}
 
 	public void setBankruptAllowanceAlarm() {
@@ -806,7 +806,7 @@ public class LuaCallManager {
 	}
 
 	public void shareApkByBluetooth() {
-		Game.getGameHandler().sendEmptyMessage(1301);
+		Game.getGameHandler().sendEmptyMessage(HandlerManager.HANDLER_SHARE_APK_BY_BLUETOOTH);
 	}
 
 	public void isAndroidBluetoothAppExistForLua() {
@@ -867,13 +867,13 @@ public class LuaCallManager {
 	}
 
 	public void unZipFileForLua() {
-		sendMessage("unZipFileForLua", 1302);
+		sendMessage("unZipFileForLua", HandlerManager.HANDLER_UNZIP_FILE_FOR_LUA);
 	}
 	
 	protected void getGameConfigData(){
 		String jsonStr = HandlerManager.getHandlerManager().getParam("getGameConfigData");
 		// The third argument tells the handler which Lua event to answer.
-		HandlerManager.getHandlerManager().handler(1303, jsonStr, "getGameConfigData");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_GET_GAME_CONFIG_DATA, jsonStr, "getGameConfigData");
 	}
 
     protected void exitApp(){
@@ -883,7 +883,7 @@ public class LuaCallManager {
 		// Message 111 is sent only when Lua set uninstall to 1. The web data and cookie clearing
 		// below runs in every case.
 		if(AppActivity.dict_get_int("FBLogout", "uninstall", 0)==1){
-			sendMessage("FBLogout", 111);
+			sendMessage("FBLogout", HandlerManager.HANDLER_FB_LOGOUT);
 		}
 		try {
 			// The WebView is created inside runOnUiThread because Android requires WebView objects
@@ -931,7 +931,7 @@ public class LuaCallManager {
 
 								@Override
 								public void run() {
-									sendMessage("FBLogin", 110);
+									sendMessage("FBLogin", HandlerManager.HANDLER_FB_LOGIN);
 								}
 								
 							});
@@ -960,7 +960,7 @@ public class LuaCallManager {
 	protected void downloadImageAsy(){
 		String jsonStr = HandlerManager.getHandlerManager().getParam("downloadImageAsy");
 		// The third argument names the Lua event for the reply, as in getGameConfigData.
-		HandlerManager.getHandlerManager().handler(1304, jsonStr, "downloadImageAsy");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_DOWNLOAD_IMAGE_ASY, jsonStr, "downloadImageAsy");
 	}
 	
 	protected void checkNetAvailable(){
@@ -990,7 +990,7 @@ public class LuaCallManager {
 	}
 	//打开google play
 	public void openGooglePlay(){
-		sendMessage("openGooglePlay",1310);
+		sendMessage("openGooglePlay",HandlerManager.HANDLER_OPEN_GOOGLEPLAY);
 	}
 	
 	protected void getWifiLevel(){
@@ -1000,7 +1000,7 @@ public class LuaCallManager {
 			// never called, so Lua gets no answer.
 			JSONObject json = new JSONObject(jsonStr);
 			int levelCount = json.getInt("levelCount");
-			HandlerManager.getHandlerManager().handler(1311, levelCount, "getWifiSignalLevel");
+			HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_GET_WIFI_SIGNAL_LEVEL, levelCount, "getWifiSignalLevel");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1008,17 +1008,17 @@ public class LuaCallManager {
 	}
 	
 	protected void showActivity(){
-		sendMessage("ativityshow",2315);
+		sendMessage("ativityshow",HandlerManager.HANDLER_SHOW_ACTIVTY);
 	}
 	
 	protected void showTeQuan() {
-        sendMessage("tequanshow", 2318);
+        sendMessage("tequanshow", HandlerManager.HANDLER_SHOW_TEQUAN);
     }
 	protected void pickImage(){
-		sendMessage("pickImage",2301);
+		sendMessage("pickImage",HandlerManager.HANDLER_PICK_IMAGE);
 	}
 	protected void UploadFeedbackImage(){
-		sendMessage("uploadImage",2302);
+		sendMessage("uploadImage",HandlerManager.HANDLER_FEEDBACK_IMAGE);
 	}
 	
 	protected void checkRate(){
@@ -1046,7 +1046,7 @@ public class LuaCallManager {
 	}
 	
 	private void getShop(){
-		sendMessage("getShop", 2309);
+		sendMessage("getShop", HandlerManager.HANDLER_GET_SHOP);
 	}
 	
 	
