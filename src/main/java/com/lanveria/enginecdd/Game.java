@@ -377,25 +377,25 @@ public class Game extends AppActivity {
 				dismissStartDialogByJavaAndLua();
 				break;
 				
-			case 110:
-			case 111:
+			case HandlerManager.HANDLER_FB_LOGIN:
+			case HandlerManager.HANDLER_FB_LOGOUT:
 				HandlerManager.getHandlerManager().handler(msg.what,
 						msg.getData().getString("data"), "");// Lua不提供调用方法名称，使用默认，此时callLuaEvent为空
 				break;
-			case 511:
-			case 514:
+			case HandlerManager.UPDATEVERSION:
+			case HandlerManager.HANDLER_SET_NEWWORK:
 				HandlerManager.getHandlerManager().handler(msg.what, "", "");
 				break;
-			case 515: // 展示加载菊花
+			case HandlerManager.HANDLER_SHOW_LOADING_DIALOG: // 展示加载菊花
 				showBackgroundDialog();
 				break;
-			case 516: // 隐藏加载菊花
+			case HandlerManager.HANDLER_CLOSE_LOADING_DIALOG: // 隐藏加载菊花
 				sendDelayMessageToDismissBackgroundDialog();
 				break;
-			case 517: // 立即隐藏加载菊花
+			case HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG: // 立即隐藏加载菊花
 				dismissBackgroundDialog();
 				break;
-			case 520: {
+			case HandlerManager.SMS_REGISTER: {
 				Bundle bundleSms = msg.getData();
 				HandlerManager.getHandlerManager().handler(msg.what,
 						bundleSms.getString("data"), "");
@@ -416,39 +416,39 @@ public class Game extends AppActivity {
 			case 723:
 				HandlerManager.getHandlerManager().handler(msg.what, msg.getData().getString("data"), "");
 				break;
-			case 810: // 从相册选择头像
+			case HandlerManager.HANDLER_SAVE_IMAGE: // 从相册选择头像
 				saveImage = new SaveImage(this, "UploadImage");
 				Bundle bundleSaveImage = msg.getData();
 				saveImage.doPickPhotoFromGallery((String) bundleSaveImage
 						.get("data"));
 				break;
-			case 811:
+			case HandlerManager.HANDLER_DOWNLOAD_IMAGE:
 				Bundle bundleDLImg = msg.getData();
 				HandlerManager.getHandlerManager().handler(msg.what,
 						bundleDLImg.get("data"), "");
 				break;
-			case 812: // 下载头像
+			case HandlerManager.HANDLER_DOWNLOAD_HEAD: // 下载头像
 				Bundle bundleDLHead = msg.getData();
 				HandlerManager.getHandlerManager().handler(msg.what,
 						bundleDLHead.get("data"), "");
 				break;
-			case 1010:
+			case HandlerManager.HANDLER_PRELOAD_SOUND:
 				Bundle soundPathBundle = msg.getData();
 				HandlerManager.getHandlerManager().handler(msg.what, soundPathBundle.get("data"),"");
 				break;
-			case 1115: // 加载隐私政策
+			case HandlerManager.HANDLER_OPEN_SECRECY: // 加载隐私政策
 				Intent secrecyIntent = new Intent(mActivity, SecrecyActivity.class);
 				secrecyIntent.putExtra("json", (String) msg.getData().get("data"));
 				mActivity.startActivity(secrecyIntent);
 				break;
 				
-			case 1116: // 加载声明
+			case HandlerManager.HANDLER_OPEN_SERVICE: // 加载声明
 				Intent serviceIntent = new Intent(mActivity, SecrecyActivity.class);
 				serviceIntent.putExtra("json", (String) msg.getData().get("data"));
 				mActivity.startActivity(serviceIntent);
 				break;
 				
-			case 1117: // 用户帮助
+			case HandlerManager.HANDLER_OPEN_HELP: // 用户帮助
 				FeedbackDAHelper.Feedback_MidJson = (String) msg.getData().get(
 						"data");
 				Intent intent2 = new Intent();
@@ -456,7 +456,7 @@ public class Game extends AppActivity {
 				intent2.setClass(mActivity, FeedbackActivity.class);
 				mActivity.startActivity(intent2);
 				break;
-			case 1118:
+			case HandlerManager.HANDLER_SEND_FEEDBACK:
 				final String send_feedback = (String) msg.obj;
 				mActivity.runOnLuaThread(new Runnable() {
 					@Override
@@ -467,7 +467,7 @@ public class Game extends AppActivity {
 				});
 
 				break;
-			case 1119:
+			case HandlerManager.HANDLER_RESEND_FEEDBACK:
 				final String re_send_feedback = (String) msg.obj;
 				mActivity.runOnLuaThread(new Runnable() {
 					@Override
@@ -478,7 +478,7 @@ public class Game extends AppActivity {
 				});
 
 				break;
-			case 1200: // 用户反馈
+			case HandlerManager.HANDLER_OPEN_FEEDBACK: // 用户反馈
 				FeedbackDAHelper.Feedback_MidJson = (String) msg.getData().get(
 						"data");
 				Intent intent = new Intent();
@@ -486,17 +486,17 @@ public class Game extends AppActivity {
 				intent.setClass(mActivity, FeedbackActivity.class);
 				mActivity.startActivity(intent);
 				break;
-			case 1201:
+			case HandlerManager.HANDLER_UPDATE_FEEDBACK:
 				FeedbackDAHelper.FeedbackResult_GetJson = (String) msg.getData()
 						.get("data");
 				FeedbackDAHelper.actionType = "getFeedbackResult";
 				LocalBroadcastUtil.sendFeedbackUpdateBroadcast();
 				break;
-			case 1202:
+			case HandlerManager.HANDLER_CHANGE_BRIGHTNESS:
 				// If the JSON is missing or fails to parse, brightness keeps the window's current
 				// value. {"brightness":0.6} sets 0.6.
-				String param = (String) msg.getData().getString("data");
-				float brightness = (float) mActivity.getWindow()
+				String param = msg.getData().getString("data");
+				float brightness = mActivity.getWindow()
 						.getAttributes().screenBrightness;
 				JSONObject json;
 				try {
@@ -514,23 +514,23 @@ public class Game extends AppActivity {
 				mActivity.getWindow().setAttributes(layoutParams);
 				getSharedPreferences("set", 0).edit().putFloat("brightness", brightness).commit();
 				break;
-			case 1203:
-				String webViewParam = (String) msg.getData().getString("data");
+			case HandlerManager.HANDLER_NEW_WEBVIEW:
+				String webViewParam = msg.getData().getString("data");
 				EmbedWebView.getInstance().newWebView(webViewParam);
 				break;
-			case 1204:
-				String webViewUrl = (String) msg.getData().getString("data");
+			case HandlerManager.HANDLER_SET_WEBVIEWURL:
+				String webViewUrl = msg.getData().getString("data");
 				EmbedWebView.getInstance().setWebViewUrl(webViewUrl);
 				break;
-			case 1205:
+			case HandlerManager.HANDLER_GOBACK_WEBVIEW:
 				EmbedWebView.getInstance().goBackWebView();
 				break;
-			case 1206:
-				String paramDel = (String) msg.getData().getString("data");
+			case HandlerManager.HANDLER_DEL_WEBVIEW:
+				String paramDel = msg.getData().getString("data");
 				EmbedWebView.getInstance().delView(paramDel);
 				break;
-			case 1207:
-				String updateParam = (String) msg.getData().getString("data");
+			case HandlerManager.HANDLER_UPDATE_APK:
+				String updateParam = msg.getData().getString("data");
 				JSONObject json2;
 				try {
 					json2 = new JSONObject(updateParam);
@@ -548,28 +548,28 @@ public class Game extends AppActivity {
 				} catch (JSONException e) {
 				}
 				break;
-			case 1208:
+			case HandlerManager.HANDLER_INSTALL_APK:
 				ApkInstallHelper.installApk(this, msg);
 				break;
-			case 1209:
+			case HandlerManager.HANDLER_CALL_ACT_JS_RENDER_METHOD:
 				EmbedWebView.getInstance().callActJSRenderMethodByLua(
 						msg.getData().getString("data"));
 				break;
-			case 1211:
+			case HandlerManager.HANDLER_UMENG_ANALYTICS:
 				Umeng.event(mActivity, msg.getData().getString("data"));
 				break;
-			case 1212:
+			case HandlerManager.HANDLER_SHOW_TERMS_OF_SERVICE:
 				Uri uri = Uri.parse("http://www.game-studio.example/mobile/termsofservice1.html");  
-				Intent launchBrowser = new Intent("android.intent.action.VIEW", uri); 
+				Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri); 
 	            startActivity(launchBrowser);
 				break;
-			case 1213:
+			case HandlerManager.HANDLER_SEND_FEEDBACK_RESULT:
 				FeedbackDAHelper.FeedbackResult_SendJson = (String) msg
 						.getData().get("data");
 				FeedbackDAHelper.actionType = "sendFeedbackResult";
 				LocalBroadcastUtil.sendFeedbackUpdateBroadcast();
 				break;
-			case 1215:
+			case HandlerManager.HANDLER_SEND_FEEDBACK_CLOSETICKET:
 				final String send_feedback_closeTicket = (String) msg.obj;
 				mActivity.runOnLuaThread(new Runnable() {
 					@Override
@@ -579,23 +579,23 @@ public class Game extends AppActivity {
 					}
 				});
 				break;
-			case 1216:
+			case HandlerManager.HANDLER_SEND_FEEDBACK_CLOSETICKETRESULT:
 				FeedbackDAHelper.FeedbackResult_CloseTicketJson = (String) msg
 						.getData().get("data");
 				FeedbackDAHelper.actionType = "closeticketResult";
 				LocalBroadcastUtil.sendFeedbackUpdateBroadcast();
 				break;
-			case 1217:
+			case HandlerManager.HANDLER_UMENG_ERROR:
 				Umeng.error(mActivity, msg.getData().getString("data"));
 				break;
-			case 1218: {
+			case HandlerManager.HANDLER_DOWNLOAD_FILE: {
 				Bundle download = msg.getData();
 				HandlerManager.getHandlerManager().handler(msg.what,
 						download.get("data"),
 						(String) download.get("callLuaEvent"));
 			}
 				break;
-			case 1219: {
+			case HandlerManager.HANDLER_DOWNLOAD_XML: {
 				Bundle saveFile = msg.getData();
 				String httpUrl = saveFile.getString("httpUrl");
 				String saveFilePath = saveFile.getString("savePath");
@@ -607,7 +607,7 @@ public class Game extends AppActivity {
 						(String) saveFile.get("callLuaEvent"));
 			}
 				break;
-			case 1220: {
+			case HandlerManager.HANDLER_DOWNLOAD_ZIP: {
 				Bundle saveFileZip = msg.getData();
 				String httpUrlZip = saveFileZip.getString("httpUrl");
 				String saveFilePathZip = saveFileZip.getString("savePath");
@@ -617,7 +617,7 @@ public class Game extends AppActivity {
 				fileUnZip.doDownLoad(httpUrlZip, saveFilePathZip, timeoutZip);
 			}
 				break;
-			case 1221: {
+			case HandlerManager.HANDLER_SHOW_LOAD_FILE_DIALOG: {
 				Bundle showDialogBundle = msg.getData();
 				String tips = showDialogBundle.getString("tips");
                 // Replaces the reference without dismissing an earlier dialog; case 1222 dismisses
@@ -625,36 +625,36 @@ public class Game extends AppActivity {
                 progressDialog = LanveriaProgressDialog.show(mActivity, tips);
 				}
 				break; 
-			case 1222:
+			case HandlerManager.HANDLER_CLOSE_LOAD_FILE_DIALOG:
                 dismissLanveriaProgressDialog();
 				break;
-			case 1223: // 反馈设备信息
+			case HandlerManager.HANDLER_UPDATE_FEEDBACK_INFO: // 反馈设备信息
 				FeedbackDAHelper.Feedback_InfoJson = (String) msg.getData()
 						.get("data");
 				break;
-			case 1226: {
+			case HandlerManager.HANDLER_AUTO_DIAL: {
 				String jsonstr = (String) msg.getData().get("data");
 				Telephone.autoDial(this, jsonstr);
 			}
 				break;
-			case 1228: {
+			case HandlerManager.HANDLER_OPEN_WEBPAGE: {
 				WebPage.load(this, (String) msg.getData().get("data"));
 				break;
 			}
-			case 1240:
+			case HandlerManager.HANDLER_INSTALL_NWE_APK:
 				Bundle apkPathBundle = msg.getData(); // 补丁包路径
 				String newApkPath = apkPathBundle.getString("newApkPath");
 
 				ApkInstall apkInstall = new ApkInstall();
 				apkInstall.startInstall(newApkPath);
 				break;
-			case 1300:
+			case HandlerManager.HANDLER_OPEN_SMS_LIST:
 				SmsUtil.openSMSList(this);
 				break;
-			case 1301:
+			case HandlerManager.HANDLER_SHARE_APK_BY_BLUETOOTH:
 				BluetoothHelper.sendApkByBluetooth(mActivity);
 				break;
-			case 1302:
+			case HandlerManager.HANDLER_UNZIP_FILE_FOR_LUA:
 				ZIPUtil.unZipFileForLua(msg.getData().getString("data"));
 				break;
 			case 1306:
@@ -669,7 +669,7 @@ public class Game extends AppActivity {
 			case 1309:
 				ByPayHelper.payDirectly(msg.getData().getString("data"));
 				break;
-			case 1310: {
+			case HandlerManager.HANDLER_OPEN_GOOGLEPLAY: {
 				// A null intent means nothing can handle it, and the request is dropped.
 				Intent gIntent = ToolKit.getGooglePlayIntent(this);
 				if (gIntent != null) {
@@ -677,20 +677,20 @@ public class Game extends AppActivity {
 				}
 			}
 				break;
-			case 2301:
+			case HandlerManager.HANDLER_PICK_IMAGE:
 				saveImage = new SaveImage(this, "pickImage");
 				saveImage.doPickPhotoFromGallery();
 				break;
-			case 2302:
+			case HandlerManager.HANDLER_FEEDBACK_IMAGE:
 				upLoadFeedbackImage(msg);
 				break;
-			case 2309:
+			case HandlerManager.HANDLER_GET_SHOP:
 				getShop(msg);
 				break;
-			case 2315:
+			case HandlerManager.HANDLER_SHOW_ACTIVTY:
 				callShowActivity(msg);
 				break;
-			case 2318:
+			case HandlerManager.HANDLER_SHOW_TEQUAN:
 				callShowTeQuan(msg);
 				break;
 			case 2400:
@@ -828,7 +828,7 @@ public class Game extends AppActivity {
 			data.putExtra("onRequestCode", requestCode);
 			data.putExtra("onResultCode", resultCode);
 			HandlerManager.getHandlerManager().handler(
-					1225, data, "");
+					HandlerManager.HANDLER_APP_ACTIVITYRESULT, data, "");
 			break;
 		}
 		// Runs for every request code. For unknown codes it receives the Intent carrying the added
@@ -958,7 +958,7 @@ public class Game extends AppActivity {
 
 				// 发送消息给Handler，10秒后关闭浮框
 				getGameHandler().sendEmptyMessageDelayed(
-						517,
+						HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG,
 						10000);
 			}
 		} catch (Exception e) {
@@ -973,7 +973,7 @@ public class Game extends AppActivity {
 		// Hiding is delayed 1.5 s. A 515 arriving within that time shows nothing new, because the
 		// overlay is still attached, and the delayed 517 still removes it.
 		getGameHandler().sendEmptyMessageDelayed(
-				517,
+				HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG,
 				1500);
 	}
 
@@ -987,10 +987,10 @@ public class Game extends AppActivity {
 			// closed too.
 			if (dismissFloatLoadingScene()) {
 				if (!getGameHandler().hasMessages(
-						515))
+						HandlerManager.HANDLER_SHOW_LOADING_DIALOG))
 					getGameHandler()
 							.removeMessages(
-									517);
+									HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG);
 			}
 		} catch (Exception e) {
 
@@ -1096,7 +1096,7 @@ public class Game extends AppActivity {
 			addContentView(retiveLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  
 	                ViewGroup.LayoutParams.MATCH_PARENT));	
 		}
-		String param = (String) msg.getData().getString("data");
+		String param = msg.getData().getString("data");
 		try {
 			JSONObject jsonObject = new JSONObject(param);
 			// The key is spelled "visiable" and must match the sender. Without it, or without
@@ -1184,7 +1184,7 @@ public class Game extends AppActivity {
 			retiveLayout = new RelativeLayout(this);
 			addContentView(retiveLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		String param = (String) msg.getData().getString("data");
+		String param = msg.getData().getString("data");
 		try {
 			JSONObject jsonObject = new JSONObject(param);
 			boolean isVisible = jsonObject.optBoolean("visiable");
@@ -1369,7 +1369,7 @@ public class Game extends AppActivity {
 	private ImageView mProgress;
 	private void upLoadFeedbackImage(Message msg) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String param = (String) msg.getData().getString("data");
+		String param = msg.getData().getString("data");
 		System.out.println(param);
 		String strDicName = msg.getData().getString("callLuaEvent");
 		try {
@@ -1405,7 +1405,7 @@ public class Game extends AppActivity {
 	
 	private void getShop(Message msg) {
 		try {
-			String param = (String) msg.getData().getString("data");
+			String param = msg.getData().getString("data");
 			JSONObject jsonObject = new JSONObject(param);
 			// Only an integer 1 counts as true. Absent or other values include the other pay
 			// modes.
