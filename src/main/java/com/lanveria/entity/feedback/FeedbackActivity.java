@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.cdd.R;
 import com.lanveria.enginecdd.Game;
 import com.lanveria.entity.feedback.dao.FeedbackDAHelper;
@@ -132,7 +133,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 		sendingContent = content;
 		sendBtn.setEnabled(false);
 		Message msg = new Message();
-		msg.what = lastSendFailed ? 1119 : 1118;
+		msg.what = lastSendFailed ? HandlerManager.HANDLER_RESEND_FEEDBACK : HandlerManager.HANDLER_SEND_FEEDBACK;
 		msg.obj = json.toString();
 		Game.getGameHandler().sendMessage(msg);
 	}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.cdd.R;
 import com.lanveria.enginecdd.Game;
 import com.lanveria.entity.feedback.dao.FeedbackMsgEntity;
@@ -198,7 +199,7 @@ public class SessionsListAdapter extends BaseAdapter {
 	    JsonUtil jsonUtil=new JsonUtil(map);  
 		String json= jsonUtil.toString();
 		Message msg=new Message();
-		msg.what=1215;
+		msg.what=HandlerManager.HANDLER_SEND_FEEDBACK_CLOSETICKET;
 		msg.obj=json;
 		Game.getGameHandler().sendMessage(msg);
 		

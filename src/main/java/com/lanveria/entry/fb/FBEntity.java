@@ -57,20 +57,20 @@ public class FBEntity implements IThirdPartySdk {
      */
     public void init(){
     	
-    	HandlerManager.getHandlerManager().addEventListener(Integer.valueOf(110), new HandlerManager.EventFunc() {
+    	HandlerManager.getHandlerManager().addEventListener(HandlerManager.HANDLER_FB_LOGIN, new HandlerManager.EventFunc() {
             @Override
             public void run(Object data) {
             		Logger.d("FBLogin", "handler FBLogin");
             		login("FBLogin", (String)data);
             }
       	  });
-    	HandlerManager.getHandlerManager().addEventListener(Integer.valueOf(111), new HandlerManager.EventFunc() {
+    	HandlerManager.getHandlerManager().addEventListener(HandlerManager.HANDLER_FB_LOGOUT, new HandlerManager.EventFunc() {
             @Override
             public void run(Object data) {
             		logout("FBLogout","");
             }
       	  });
-    	 HandlerManager.getHandlerManager().addEventListener(Integer.valueOf(112), new HandlerManager.EventFunc() {
+    	 HandlerManager.getHandlerManager().addEventListener(HandlerManager.HANDLER_FB_UNINSTALL, new HandlerManager.EventFunc() {
 	            @Override
 	            public void run(Object data) {
 	            	
