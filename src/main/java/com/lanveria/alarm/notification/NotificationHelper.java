@@ -30,7 +30,7 @@ public class NotificationHelper {
 		}
 		Intent intent = new Intent(context,Game.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("from", 2);
+		intent.putExtra(Game.INTENT_EXTRA_KEY_FROM, Game.INTENT_FROM_ALARMNOTIFICATION);
 		
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 0);
 		notification.setLatestEventInfo(context, title, content, pendingIntent);
@@ -67,7 +67,7 @@ public class NotificationHelper {
 		}
 		Intent intent = new Intent(context,Game.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("from", 1);
+		intent.putExtra(Game.INTENT_EXTRA_KEY_FROM, Game.INTENT_FROM_PUSHNOTIFICATION);
 		
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, num, intent, 0);
 		notification.setLatestEventInfo(context, title, content, pendingIntent);
@@ -103,13 +103,13 @@ public class NotificationHelper {
 		try
 		{
 			if(intent!=null){
-				int from = intent.getExtras().getInt("from",0);
+				int from = intent.getExtras().getInt(Game.INTENT_EXTRA_KEY_FROM, Game.INTENT_FROM_LAUNCHER);
 				switch (from) 
 				{
-				case 1://推送通知栏点击
+				case Game.INTENT_FROM_PUSHNOTIFICATION://推送通知栏点击
 					umengOpenGameByPush();
 					break;
-				case 2://闹钟通知栏点击
+				case Game.INTENT_FROM_ALARMNOTIFICATION://闹钟通知栏点击
 					umengOpenGameByAlarm();
 					break;
 
