@@ -161,7 +161,7 @@ public class HallFragment extends Fragment implements HallOnlineNumsHandler.Hall
 								boolean isFirst = isFirstClickExChg();
 								if(isFirst){
 									setPrefValue("exchg_click_fisrt", false);
-									NewPlayRuleDialog dialog = NewPlayRuleDialog.getInstance(2, game.level);
+									NewPlayRuleDialog dialog = NewPlayRuleDialog.getInstance(NewPlayRuleDialog.EXCHG_PLAY_TYPE, game.level);
 									dialog.show(getFragmentManager(), "rule");
 									return;
 								}
@@ -169,7 +169,7 @@ public class HallFragment extends Fragment implements HallOnlineNumsHandler.Hall
 								boolean isFirst = isFirstClickThree();
 								if(isFirst){
 									setPrefValue("three_click_first",false);
-									NewPlayRuleDialog dialog = NewPlayRuleDialog.getInstance(1, game.level);
+									NewPlayRuleDialog dialog = NewPlayRuleDialog.getInstance(NewPlayRuleDialog.THREE_PLAY_TYPE, game.level);
 									dialog.show(getFragmentManager(), "rule");
 									return;
 								}
