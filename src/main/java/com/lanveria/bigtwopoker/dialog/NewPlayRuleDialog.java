@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.lanveria.bigtwopoker.App;
@@ -42,9 +43,8 @@ public class NewPlayRuleDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set,
-        // which is why it runs here.
-        getDialog().requestWindowFeature(1);
+        // It must be requested before the dialog's content is set, which is why it runs here.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable());
         return inflater.inflate(R.layout.new_play_rule_layout, null);
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -60,7 +61,7 @@ public class PropUseTipDialog extends DialogFragment implements View.OnClickList
 			faceid = savedInstanceState.getInt("faceid");
 
 		}
-		getDialog().requestWindowFeature(1);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable());// 圆角控制
 		return inflater.inflate(R.layout.prop_use_guide, null);
 	}
