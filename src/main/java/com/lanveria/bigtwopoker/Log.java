@@ -43,7 +43,7 @@ public final class Log {
 	}
 
 	public static void d(String tag, Object[] msgs) {
-		d(tag, (Object) java.util.Arrays.toString(msgs));
+		d(tag, java.util.Arrays.toString(msgs));
 	}
 
 	public static void i(Object tag, Object msg) {

@@ -414,7 +414,7 @@ public class HallBottomFragment extends Fragment implements View.OnClickListener
     } else{
       if(lastClickId == id){
         now = System.currentTimeMillis();
-        if((now - lastClickTime) < (long)300){
+        if((now - lastClickTime) < 300){
           lastClickTime = now;
           return;
         }

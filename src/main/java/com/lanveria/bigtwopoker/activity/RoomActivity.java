@@ -198,8 +198,8 @@ public class RoomActivity extends GameApplication implements RoomInterface {
         // full screen.
         if (ConfigUtil.screenHeight > 640 || ConfigUtil.screenWidth > 1024)
             ui_bg.setSize(ConfigUtil.screenWidth, ConfigUtil.screenHeight);
-        // (int)(0 - 100f) is -100, a layer index below the other stage views.
-        ui_bg.setLayerIndex((int) (0-100f));
+        // A layer index below the other stage views.
+        ui_bg.setLayerIndex(-100);
         ui_bg.setClickAudio(false);
 
         // 各个管理类

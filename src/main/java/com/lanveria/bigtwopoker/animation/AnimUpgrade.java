@@ -115,7 +115,6 @@ public class AnimUpgrade {
 	}
 
 	private static int getRes() {
-		int resId = 0;
-		return resId;
+		return 0;
 	}
 }
