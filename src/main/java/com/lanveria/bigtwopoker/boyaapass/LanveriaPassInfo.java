@@ -25,7 +25,6 @@ public class LanveriaPassInfo {
 	 * list is null or no network qualifies.
 	 */
 	public static boolean isArrivalNetWork(Context context) {
-		boolean isArriable = false;
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] infos = manager.getAllNetworkInfo();
@@ -37,7 +36,7 @@ public class LanveriaPassInfo {
 				}
 			}
 		}
-		return isArriable;
+		return false;
 	}
 
 	/**
@@ -95,17 +94,17 @@ public class LanveriaPassInfo {
 	public static boolean isValidContent(String content, int type) {
 		// Any type other than EMAIL_TYPE or PHONE_TYPE, including UNKNOW_TYPE, accepts either a
 		// phone number or an email.
-		boolean z = true;
+		boolean isValid = true;
 		if (type == EMAIL_TYPE) {
-			z = isValidEmail(content);
+			isValid = isValidEmail(content);
 		} else if (type == PHONE_TYPE) {
-			z = isValidPhoneNumber(content);
+			isValid = isValidPhoneNumber(content);
 		} else if (isValidPhoneNumber(content) || isValidEmail(content)) {
-			z = true;
+			isValid = true;
 		} else {
-			z = false;
+			isValid = false;
 		}
-		return z;
+		return isValid;
 	}
 
 	/**

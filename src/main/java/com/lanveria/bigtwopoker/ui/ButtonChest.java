@@ -120,13 +120,13 @@ public class ButtonChest extends UIButton {
 						closeChest();
 					}
 					label.setText(convert());
-					float sculn = init.nowcount;
-					float _all = init.stepcount;
+					float nowCount = init.nowcount;
+					float stepCount = init.stepcount;
 					float per = 0;
 					// Ratio is clamped to 0..1, and a stepcount of 0 gives 0. Example: nowcount 3,
 					// stepcount 5 gives 0.6, so the bar is 0.6 × getWidth(95) wide.
-					if (_all != 0) {
-						per = sculn / _all;
+					if (stepCount != 0) {
+						per = nowCount / stepCount;
 						if (per > 1) {
 							per = 1;
 						}

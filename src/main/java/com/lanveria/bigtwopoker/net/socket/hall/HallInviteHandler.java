@@ -169,8 +169,8 @@ public class HallInviteHandler {
 								.getMoney());
 						if(!moneyIsNotEnough&&(cando != -1||level==0||level==1)){
 							// Gives the same result as cando, since the same values are checked.
-							int fat = GameLevelHelper.fit(game, Me.getInstance().getMoney());  
-							if (fat == 1) {//如果钱多了
+							int fit = GameLevelHelper.fit(game, Me.getInstance().getMoney());  
+							if (fit == 1) {//如果钱多了
 								Util.showAlert(act,  act.getString(R.string.friend_invite_receive_money_toomany));
 								if (App.hallSocketAlive()) {
 									App.hallSocket.sendResponseInvite(friendId, 7, Me.getInstance().getUserInfo());
