@@ -19,7 +19,6 @@ public class GZIPUtil {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 			return new String(out.toByteArray(), outCharset);
 		} catch (IOException e) {
 			e.printStackTrace();
