@@ -371,7 +371,8 @@ public class Game extends AppActivity {
 		}
 
 		// Unknown ids fall to default and are ignored. Most cases read their argument from the
-		// "data" key of the Bundle; 1118, 1119 and 1215 take a String from msg.obj instead.
+		// "data" key of the Bundle; HANDLER_SEND_FEEDBACK, HANDLER_RESEND_FEEDBACK and
+		// HANDLER_SEND_FEEDBACK_CLOSETICKET take a String from msg.obj instead.
 		switch (msg.what) {
 			case HANDLER_CLOSE_START_DIALOG://1
 				dismissStartDialogByJavaAndLua();
@@ -620,8 +621,8 @@ public class Game extends AppActivity {
 			case HandlerManager.HANDLER_SHOW_LOAD_FILE_DIALOG: {
 				Bundle showDialogBundle = msg.getData();
 				String tips = showDialogBundle.getString("tips");
-                // Replaces the reference without dismissing an earlier dialog; case 1222 dismisses
-                // only the latest one.
+                // Replaces the reference without dismissing an earlier dialog;
+                // HANDLER_CLOSE_LOAD_FILE_DIALOG dismisses only the latest one.
                 progressDialog = LanveriaProgressDialog.show(mActivity, tips);
 				}
 				break; 
@@ -787,7 +788,8 @@ public class Game extends AppActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 1001 and 2001 go to saveImage; 1002 and 1003 go to saveHeadImage. These act only on
-		// RESULT_OK and when the helper exists. Every other request code goes to handler id 1225.
+		// RESULT_OK and when the helper exists. Every other request code goes to
+		// HANDLER_APP_ACTIVITYRESULT.
 		switch (requestCode) {
 		case 1001:
 			if (resultCode == RESULT_OK) {

@@ -383,7 +383,7 @@ public class LuaCallManager {
 	}
 	// 安装新的apk
 	protected void PatchApkInstall(){
-		// The path travels in the bundle under "newApkPath" with message 1240.
+		// The path travels in the bundle under "newApkPath" with message HANDLER_INSTALL_NWE_APK.
 		String newApkPath = Game.dict_get_string("patchUpdate", "newApkPath");
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
@@ -996,8 +996,8 @@ public class LuaCallManager {
 	protected void getWifiLevel(){
 		String jsonStr = HandlerManager.getHandlerManager().getParam("getWifiSignalLevel");
 		try {
-			// levelCount is required. Without it the stack trace is printed and handler 1311 is
-			// never called, so Lua gets no answer.
+			// levelCount is required. Without it the stack trace is printed and
+			// HANDLER_GET_WIFI_SIGNAL_LEVEL is never called, so Lua gets no answer.
 			JSONObject json = new JSONObject(jsonStr);
 			int levelCount = json.getInt("levelCount");
 			HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_GET_WIFI_SIGNAL_LEVEL, levelCount, "getWifiSignalLevel");
