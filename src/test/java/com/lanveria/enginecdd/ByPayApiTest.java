@@ -1,12 +1,14 @@
 package com.lanveria.enginecdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import com.lanveria.bigtwopoker.StandIns;
 import com.lanveria.bigtwopoker.net.Config;
 import com.lanveria.made.AppActivity;
 import com.lanveria.payment.R;
+import com.lanveria.payment.activity.PaymentActivity;
 import com.lanveria.payment.model.PayModelEnum;
 import com.lanveria.payment.util.ByPayApi;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shell's payment, as its scripts call it, against the PHP stand-in and the billing stand-in. */
@@ -63,6 +67,18 @@ public class ByPayApiTest {
 
 		assertTrue(ShadowToast.showedToast("正在支付中请稍等"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBackKeyOnTheWebPayPageAsksBeforeItLeaves() throws Exception {
+		lua("payByPayDirect", "{\"pamount\":\"0.99\",\"ptype\":\"0\",\"getname\":\"9900 coins\",\"pmode\":\""
+				+ PayModelEnum.UNIPAY.pmode + "\",\"flow\":\"0\",\"pchips\":\"9900\",\"productId\":\"coins_9900\"}");
+		PaymentActivity pay = servers.until(PaymentActivity.class);
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+		assertFalse(pay.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

@@ -382,8 +382,8 @@ public class PaymentActivity extends Activity implements ByPayCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown  ");
-        if (keyCode == KeyEvent.KEYCODE_BACK && !exit()) {
-            return super.onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK && exit()) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
