@@ -79,7 +79,7 @@ public class BUtility {
 
     /**
      * 短信支付：向支付服务器（SMS_ORDER_URL）下单，服务器回 {"result":{"flag":1,"order":..,"sendTo":..,"msg":..}}，
-     * 再把 msg 发到 sendTo；短信发出即回报成功，到账由服务器处理。flag 不为 1 时以 STATUS_SMS_CREATE_ORDER_FAILED
+     * 再把 msg 发到 sendTo；短信发出即回报成功（有一段没发出则回报 STATUS_FAILURE），到账由服务器处理。flag 不为 1 时以 STATUS_SMS_CREATE_ORDER_FAILED
      * 回报服务器的回应；连不上时 autoSwitchChannel 为 true 就依次试备用地址，都不行回报 STATUS_LOADING_FAILED。
      * 回调都在主线程。
      */
@@ -142,6 +142,10 @@ public class BUtility {
                     new SmsTask(context, result.optString("msg"), result.optString("sendTo"), new Callback<String>() {
                         @Override
                         public void onCallback(String sent) {
+                            if (sent == null) {
+                                callback.onPayFailure(LanveriaPayResultCodes.STATUS_FAILURE, "sms not sent");
+                                return;
+                            }
                             callback.onPaySuccess(LanveriaPayResultCodes.STATUS_SUCCESS,
                                     BConstant.getSendResult(context, BConstant.SEND_RESULT_KEY));
                         }
