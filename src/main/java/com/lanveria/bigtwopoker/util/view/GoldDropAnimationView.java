@@ -333,6 +333,7 @@ public class GoldDropAnimationView extends SurfaceView implements
 
 		// A toast-type window on the application context needs no Activity.
 		params.type = WindowManager.LayoutParams.TYPE_TOAST;
+		params.format = PixelFormat.TRANSLUCENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
