@@ -117,6 +117,10 @@ public class BankruptDialog extends DialogFragment implements View.OnClickListen
      */
     private void initStrokeTextView(SugguestOrder sugguest){
         guide = sugguest;
+        // A late request callback after the dialog is closed has no activity to build labels with.
+        if (getActivity() == null) {
+            return;
+        }
         for(int i = 0;i<strokeTextViews.length;i++){
             if(i >= guide.blist.length){
                 // 没有对应的商品时用隐藏的占位视图
