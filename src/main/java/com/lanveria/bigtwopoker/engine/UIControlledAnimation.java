@@ -13,6 +13,8 @@ public class UIControlledAnimation extends UIAnimation {
 
 	public UIControlledAnimation(float x, float y, float width, float height, Animation<Res> ani) {
 		super(x, y, width, height, ani);
+		// Not removed at its end, so it can go back to the still image.
+		autoRemove = false;
 	}
 
 	private Bitmap bmp;
